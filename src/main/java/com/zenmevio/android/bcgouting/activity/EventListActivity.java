@@ -231,9 +231,9 @@ public class EventListActivity extends BaseActivity implements CallBack{
     @Override
     public void getCategory(String s) {
 
-        // Moves back to the last clicked list tab (0 if none was clicked) before storing the
-        // category.
-        viewPager.setCurrentItem(currentPosition);
+        // Stores the category before moving back to the last clicked list tab (0 if none was
+        // clicked): the pager may create the upcoming page during setCurrentItem.
         categoryId=s;
+        viewPager.setCurrentItem(currentPosition);
     }
 }

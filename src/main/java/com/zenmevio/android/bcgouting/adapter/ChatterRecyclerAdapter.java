@@ -435,7 +435,7 @@ public class ChatterRecyclerAdapter extends RecyclerView.Adapter<ChatterRecycler
     private void deletePost(final Context context, final int pos) {
         // Creating volley request obj
         Map<String, String> params = new HashMap<String, String>();
-        params.put(" activity_id", chatterPostModalArrayList.get(pos).getActivity_id());
+        params.put("activity_id", chatterPostModalArrayList.get(pos).getActivity_id());
         CustomRequest jsonObjReq = new CustomRequest(Request.Method.POST,
                 "https://events.example/api/activity/drop", params,
                 new Response.Listener<JSONObject>() {
