@@ -286,7 +286,8 @@ public class BackendServer {
             case "events": {
                 boolean past = "past".equals(p.get("type"));
                 String cat = p.getOrDefault("category_id", "0");
-                String today = LocalDate.now().toString();
+                // "server.today" (yyyy-MM-dd) fixes the day that splits upcoming from past
+                String today = System.getProperty("server.today", LocalDate.now().toString());
                 List<JsonObject> list = new ArrayList<>();
                 for (JsonObject e : t("events")) {
                     if ((cat.isEmpty() || cat.equals("0") || cat.equals(s(e, "cat_id")))

@@ -38,6 +38,8 @@ public abstract class AppTestBase {
     public void startServer() {
         server = BackendServer.start(0);
         System.setProperty("server.url", "http://127.0.0.1:" + server.port());
+        // the seed's outing: events 101-103 upcoming, 104-105 past
+        System.setProperty("server.today", "2026-12-17");
     }
 
     @After

@@ -31,7 +31,7 @@ import org.json.JSONObject;
  * context, since it asks for the call permission through it.
  */
 public class AttendeesListActivity extends BaseActivity {
-    private RecyclerView recyclerView;
+    protected RecyclerView recyclerView;
     private ArrayList<AttendeesModel> attendeesModels = new ArrayList<>();
     private Toolbar toolbar;
 
@@ -52,7 +52,7 @@ public class AttendeesListActivity extends BaseActivity {
     private void toolbarSetup() {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().setTitle(getToolbarTitle("Attendees"));
+        getSupportActionBar().setTitle(getToolbarTitle(getScreenTitle()));
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
@@ -82,7 +82,7 @@ public class AttendeesListActivity extends BaseActivity {
                             attendeesModel.setTotalScore(object.optString("total_score"));
                             attendeesModels.add(attendeesModel);
                         }
-                        recyclerView.setAdapter(new AttendeesRecyclerAdapter(AttendeesListActivity.this, attendeesModels));
+                        showAttendees(attendeesModels);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -98,6 +98,17 @@ public class AttendeesListActivity extends BaseActivity {
         customRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         AppController.getInstance().addToRequestQueue(customRequest, "attendees");
+    }
+
+    protected String getScreenTitle() {
+        return "Attendees";
+    }
+
+    /**
+     * Shows the loaded list; LeaderBoardActivity ranks the same list instead.
+     */
+    protected void showAttendees(ArrayList<AttendeesModel> attendeesModels) {
+        recyclerView.setAdapter(new AttendeesRecyclerAdapter(this, attendeesModels));
     }
 
     @Override
