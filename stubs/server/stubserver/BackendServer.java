@@ -642,12 +642,12 @@ public class BackendServer {
         }
     }
 
-    /** Form fields (key=value&...), keys trimmed, values as sent. */
+    /** Form fields (key=value&...), keys and values as sent. */
     static void form(String s, Map<String, String> p) {
         for (String kv : s == null ? new String[0] : s.split("&")) {
             if (!kv.isEmpty()) {
                 int i = kv.indexOf('=');
-                p.put(URLDecoder.decode(i < 0 ? kv : kv.substring(0, i), UTF_8).trim(),
+                p.put(URLDecoder.decode(i < 0 ? kv : kv.substring(0, i), UTF_8),
                         URLDecoder.decode(i < 0 ? "" : kv.substring(i + 1), UTF_8));
             }
         }

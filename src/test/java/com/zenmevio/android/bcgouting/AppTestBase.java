@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.zenmevio.android.bcgouting.utility.OMPreference;
 
@@ -14,6 +15,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -40,6 +42,8 @@ public abstract class AppTestBase {
         System.setProperty("server.url", "http://127.0.0.1:" + server.port());
         // the seed's outing: events 101-103 upcoming, 104-105 past
         System.setProperty("server.today", "2026-12-17");
+        // Robolectric keeps statics between tests: forget receivers earlier tests left registered
+        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
     }
 
     @After

@@ -76,7 +76,7 @@ public class FilterFragment extends Fragment implements Constants {
                             catIds.add(jsonArray.getJSONObject(i).optString("cat_id"));
                             catNames.add(jsonArray.getJSONObject(i).optString("cat_name"));
                         }
-                        listView.setAdapter(new ArrayAdapter<>(getContext(), android.R.layout.simple_list_item_1, catNames));
+                        listView.setAdapter(new ArrayAdapter<>(listView.getContext(), android.R.layout.simple_list_item_1, catNames));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
