@@ -114,6 +114,8 @@ public class ChatterTest extends AppTestBase {
         assertEquals("Coaches leave the airport at 08:45 sharp, see you there!", send.getStringExtra(Intent.EXTRA_TEXT));
 
         assertEquals(View.GONE, row(rv, 0).findViewById(R.id.chatterPostDeleteImageView).getVisibility());
+        // the row below the deleted one is bound too, and must act on its own post afterwards
+        row(rv, 2);
         View delete = poll.findViewById(R.id.chatterPostDeleteImageView);
         assertEquals(View.VISIBLE, delete.getVisibility());
         delete.performClick();
@@ -124,6 +126,11 @@ public class ChatterTest extends AppTestBase {
         assertEquals("Post deleted", ShadowToast.getTextOfLatestToast());
         assertEquals("Sunset from last year's outing", text(row(rv, 1), R.id.eventUserPostTextView));
         assertEquals("10", unb64(feed().getJSONObject(1).getString("activity_id")));
+        // a frame later, the row that moved up likes its own post
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        row(rv, 1).findViewById(R.id.eventPostLikeLinearLayout).performClick();
+        waitFor("like moved row", () -> text(row(rv, 1), R.id.eventPostLikeCountTextView).equals("(4)"));
+        assertEquals("4", unb64(feed().getJSONObject(1).getString("like_count")));
     }
 
     @Test

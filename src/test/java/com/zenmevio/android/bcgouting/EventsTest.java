@@ -102,6 +102,7 @@ public class EventsTest extends AppTestBase {
         Activity event = Robolectric.buildActivity(EventDetailsActivity.class, intent).setup().get();
         waitFor("event detail", () -> text(event, R.id.title_eventdetail).equals("Welcome dinner"));
         assertEquals("2026-12-18 at 07:30 PM", text(event, R.id.date_eventdetail));
+        assertEquals("Dinner on the beach lawn with live music. Smart casual.", text(event, R.id.description_eventdetail));
         assertEquals("Like(0)", text(event, R.id.like_eventdetail));
         assertEquals("Comment(3)", text(event, R.id.comment_eventdetail));
         assertEquals("Looking forward to it.", text(event, R.id.comment_eventdetail1));

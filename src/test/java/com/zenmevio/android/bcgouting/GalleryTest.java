@@ -110,7 +110,7 @@ public class GalleryTest extends AppTestBase {
         waitFor("upload and reload", () -> grid.getAdapter().getCount() == 3);
         assertEquals("Video uploaded successfully", ShadowToast.getTextOfLatestToast());
         assertEquals(3, post("video").getJSONArray("videos").length());
-        assertFalse("the uploaded file is removed", clip.exists());
+        assertTrue("a picked video is kept", clip.delete());
     }
 
     /** Home row Gallery: ContainerActivity on the Gallery page, signed in, camera etc. allowed. */

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.View.MeasureSpec;
@@ -105,13 +106,17 @@ public class HomeTest extends AppTestBase {
         HomeActivity home = home();
         String[] choices = {"image", "video"};
         int[] items = {R.id.menu_share_photo, R.id.menu_share_video};
+        Intent gallery = null;
         for (int i = 0; i < 2; i++) {
-            Intent gallery = menu(home, items[i]);
+            gallery = menu(home, items[i]);
             assertEquals(choices[i], HomeActivity.imageOrVideo);
             assertEquals(ContainerActivity.class.getName(), gallery.getComponent().getClassName());
             assertEquals(MappingActivity.Gallery, gallery.getIntExtra("screenType", -1));
             assertEquals("Gallery", gallery.getStringExtra("title"));
         }
+        // Share Video opens the Videos tab once; the same page opened again starts on Photos
+        assertEquals(1, galleryTab(gallery));
+        assertEquals(0, galleryTab(gallery));
         assertEquals(ChangePasswordActivity.class.getName(),
                 menu(home, R.id.menu_change_password).getComponent().getClassName());
         Utils.navigateScreen(home, 0x7F, new Bundle());
@@ -122,6 +127,11 @@ public class HomeTest extends AppTestBase {
     private static HomeActivity home() {
         signIn();
         return Robolectric.buildActivity(HomeActivity.class).setup().get();
+    }
+
+    private static int galleryTab(Intent gallery) {
+        ContainerActivity screen = Robolectric.buildActivity(ContainerActivity.class, gallery).setup().get();
+        return ((ViewPager) screen.findViewById(R.id.gallery_pager)).getCurrentItem();
     }
 
     private static Intent menu(HomeActivity home, int item) {

@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.List;
 
 public class NotificationTest extends AppTestBase {
@@ -87,20 +88,42 @@ public class NotificationTest extends AppTestBase {
         assertEquals("Lunch venue? Cast your vote.", shown.get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         assertEquals(NotificationActivity.class.getName(),
                 shadowOf(shown.get(0).contentIntent).getSavedIntent().getComponent().getClassName());
+        // each waiting notification opens the list with its own tap
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5));
+        push("poll", "New poll", "Dress theme?", "{\"poster_id\":\"2\",\"resource_id\":\"2\"}");
+        shown = shadowOf(manager).getAllNotifications();
+        assertEquals(2, shown.size());
+        shown.get(0).contentIntent.send();
+        shown.get(1).contentIntent.send();
         manager.cancelAll();
 
         push("attendance", "Welcome dinner", "Will you attend the <b>Welcome dinner</b> tonight?",
                 "{\"poster_id\":\"2\",\"resource_id\":\"101\"}");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5));
+        push("attendance", "Beach games", "Will you join the beach games?",
+                "{\"poster_id\":\"2\",\"resource_id\":\"102\"}");
         shown = shadowOf(manager).getAllNotifications();
-        assertEquals(1, shown.size());
-        Notification.Action[] actions = shown.get(0).actions;
+        assertEquals(2, shown.size());
+        Notification dinner = title(shown.get(0)).equals("Welcome dinner") ? shown.get(0) : shown.get(1);
+        Notification.Action[] actions = dinner.actions;
         assertEquals("Attend", actions[0].title.toString());
         assertEquals("Cancel", actions[1].title.toString());
         actions[0].actionIntent.send();
         waitFor("attendance", () -> "Attendance marked".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(0, shadowOf(manager).getAllNotifications().size());
+        shown = shadowOf(manager).getAllNotifications();
+        assertEquals(1, shown.size());
+        assertEquals("Beach games", title(shown.get(0)));
         assertEquals("Attendance already marked",
                 post("events/attandance", "user_id", "1", "resource_id", "101").getString("message"));
+        assertEquals("Attendance marked",
+                post("events/attandance", "user_id", "1", "resource_id", "102").getString("message"));
+        shown.get(0).actions[1].actionIntent.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, shadowOf(manager).getAllNotifications().size());
+    }
+
+    private static String title(Notification notification) {
+        return notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString();
     }
 
     /** A GCM message broadcast as Google delivers it; the service the receiver starts then handles it. */

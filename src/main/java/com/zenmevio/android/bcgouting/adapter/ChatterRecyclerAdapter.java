@@ -445,10 +445,12 @@ public class ChatterRecyclerAdapter extends RecyclerView.Adapter<ChatterRecycler
                             if (response.get("response_code").equals("1")) {
                                 // The size check keeps remove() from being called on an empty
                                 // list. notifyItemRemoved then lets the RecyclerView animate the
-                                // removed row away.
+                                // removed row away, and the rows below are bound again so their
+                                // click handlers use their new positions.
                                 if (chatterPostModalArrayList.size() > 0) {
                                     chatterPostModalArrayList.remove(pos);
                                     notifyItemRemoved(pos);
+                                    notifyItemRangeChanged(pos, chatterPostModalArrayList.size() - pos);
                                 }
                                 Toast.makeText(context, "Post deleted", Toast.LENGTH_SHORT).show();
                             }

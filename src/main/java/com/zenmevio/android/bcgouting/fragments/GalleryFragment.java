@@ -35,12 +35,13 @@ public class GalleryFragment extends Fragment {
             findViews(view);
             initialization();
 
-            // "video" opens page 1 and "image" opens page 0. Any other value leaves the pager on
-            // its current page.
+            // "video" opens page 1 once, then is cleared, and "image" opens page 0. Any other
+            // value leaves the pager on its current page.
             if (HomeActivity.imageOrVideo.equals("video"))
             {
                 Log.e("inside", "oncreate video");
                 pager.setCurrentItem(1);
+                HomeActivity.imageOrVideo = "";
             }
             else if (HomeActivity.imageOrVideo.equals("image"))
             {

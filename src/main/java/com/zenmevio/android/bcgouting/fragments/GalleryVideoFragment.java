@@ -294,14 +294,14 @@ public class GalleryVideoFragment extends Fragment implements Constants {
                     }, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
-                    // On success the list is reloaded and the local file is deleted, whichever
-                    // source it came from. On failure the file is kept.
+                    // On success the list is reloaded and the camera's temporary file is
+                    // deleted, never a picked video. On failure the file is kept.
                     pDialog.dismiss();
                     try {
                         if (response.getString("response_code").equals("1")) {
                             Toast.makeText(getActivity(), response.getString("message"), Toast.LENGTH_SHORT).show();
                             getVideoFromServer();
-                            if (file.exists()) {
+                            if (file == video && file.exists()) {
                                 file.delete();
                             }
                         } else {

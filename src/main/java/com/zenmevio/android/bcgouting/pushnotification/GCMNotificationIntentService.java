@@ -99,8 +99,9 @@ public class GCMNotificationIntentService extends IntentService implements Const
                     resultIntent.putExtra("resource_id",jObj.getString("resource_id"));
 
                     // The differing actions let one receiver tell Attend from Cancel. They also
-                    // keep the two request-code-0 PendingIntents below distinct, since
-                    // PendingIntent matching compares the action.
+                    // keep the two PendingIntents below distinct, since PendingIntent matching
+                    // compares the action; the notification id as request code keeps each
+                    // notification's own.
                     resultIntent.setAction("Attend");
 
                     cancelIntent = new Intent(this,NotificationActionReceiver.class);
@@ -131,14 +132,14 @@ public class GCMNotificationIntentService extends IntentService implements Const
                     if (extras.getString("type").equalsIgnoreCase("attendance")) {
                         // Attendance buttons are delivered as broadcasts, so tapping one opens no
                         // activity.
-                        resultPendingIntent = PendingIntent.getBroadcast(this, 0,
+                        resultPendingIntent = PendingIntent.getBroadcast(this, notificationId,
                                 resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-                        cancelPendingIntent = PendingIntent.getBroadcast(this, 0,
+                        cancelPendingIntent = PendingIntent.getBroadcast(this, notificationId,
                                 cancelIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                     }else {
                         // FLAG_ONE_SHOT lets this PendingIntent fire only once.
-                        resultPendingIntent = PendingIntent.getActivity(this, 0,
+                        resultPendingIntent = PendingIntent.getActivity(this, notificationId,
                                 resultIntent, PendingIntent.FLAG_ONE_SHOT);
                     }
                     NotificationCompat.Builder mNotifyBuilder;
