@@ -66,6 +66,11 @@ public abstract class AppTestBase {
         OMPreference.setBooleanPreference(c, "is_login", true);
     }
 
+    /** Points the app at a closed port, so its next requests fail as with no network. */
+    protected static void serverUnreachable() {
+        System.setProperty("server.url", "http://127.0.0.1:1");
+    }
+
     /** Drives the paused main looper (Volley and Picasso deliver there) until the condition holds. */
     protected static void waitFor(String what, BooleanSupplier condition) {
         long deadline = System.currentTimeMillis() + 15_000;
