@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.View.MeasureSpec;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.zenmevio.android.bcgouting.activity.AwardInfoActivity;
@@ -26,7 +27,12 @@ import com.zenmevio.android.bcgouting.utility.OMPreference;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
 
 /** Jobs 10-12: awards list, info page, round 1 and round 2 votes; and the rules they rest on. */
 public class AwardsTest extends AppTestBase {
@@ -48,6 +54,12 @@ public class AwardsTest extends AppTestBase {
         Activity page = Robolectric.buildActivity(AwardInfoActivity.class, info).setup().get();
         String html = shadowOf((WebView) page.findViewById(R.id.wv_award_info)).getLastLoadData().data;
         assertTrue(html, html.contains("<h3>Best Dressed</h3>"));
+
+        // a reload that fails closes its loading dialog
+        serverUnreachable();
+        OMPreference.setBooleanPreference(awards, "IS_REFRESH_AWARD", true);
+        awardsScreen.pause().resume();
+        waitFor("failed reload", () -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -79,7 +91,16 @@ public class AwardsTest extends AppTestBase {
     @Test
     public void roundTwoPicksOneShortlistedNomineeAndVotes() throws Exception {
         signIn();
-        AwardsNominationEmployeeActivity vote = open(openAwardRow(2));
+        Intent round2 = openAwardRow(2);
+        // before the shortlist has loaded, a vote asks for a pick
+        serverUnreachable();
+        AwardsNominationEmployeeActivity offline = open(round2);
+        waitFor("failed shortlist", () -> !ShadowDialog.getLatestDialog().isShowing());
+        offline.findViewById(R.id.btn_vote).performClick();
+        assertEquals("Please select the nominee", ShadowToast.getTextOfLatestToast());
+        System.setProperty("server.url", "http://127.0.0.1:" + server.port());
+
+        AwardsNominationEmployeeActivity vote = open(round2);
         RecyclerView list = vote.findViewById(R.id.rv_employee);
         waitFor("shortlist", () -> list.getAdapter() != null);
         laidOut(list);
@@ -92,9 +113,28 @@ public class AwardsTest extends AppTestBase {
         assertEquals("Please select the nominee", ShadowToast.getTextOfLatestToast());
         assertFalse(vote.isFinishing());
 
+        // views recycled for other rows show only the picked row checked
+        row(list, 0).findViewById(R.id.rb_select).performClick();
+        int height = row(list, 0).getHeight();
+        // no spare views kept, as when the list is longer than the screen
+        list.setItemViewCacheSize(0);
+        for (int position : new int[] {0, 2, 1, 0}) {
+            list.scrollToPosition(position);
+            list.measure(MeasureSpec.makeMeasureSpec(1080, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, height);
+            assertEquals(position == 0, ((RadioButton) row(list, position).findViewById(R.id.rb_select)).isChecked());
+        }
+        laidOut(list);
+
         row(list, 1).findViewById(R.id.rb_select).performClick();
+        // a vote that fails and is sent again names the one pick once
+        serverUnreachable();
+        vote.findViewById(R.id.btn_vote).performClick();
+        waitFor("failed vote", () -> "Something went wrong!".equals(ShadowToast.getTextOfLatestToast()));
+        System.setProperty("server.url", "http://127.0.0.1:" + server.port());
         vote.findViewById(R.id.btn_vote).performClick();
         waitFor("round 2 vote", vote::isFinishing);
+        assertEquals(1, ((List<?>) ReflectionHelpers.getField(vote, "employeeVoteList")).size());
         assertEquals("Voted Successfully!", ShadowToast.getTextOfLatestToast());
         assertEquals("1", status("1", 2));
     }
@@ -158,11 +198,19 @@ public class AwardsTest extends AppTestBase {
         assertEquals(1, picked.getAdapter().getItemCount());
         row(laidOut(found), 1).findViewById(R.id.add_remove).performClick();
         assertEquals(2, picked.getAdapter().getItemCount());
+
+        // a reason stays with its pick when the row above it goes
+        ((EditText) row(laidOut(picked), 1).findViewById(R.id.et_description)).setText("Always helps");
+        row(picked, 0).findViewById(R.id.img_close).performClick();
+        assertEquals("Always helps", text(row(laidOut(picked), 0), R.id.et_description));
     }
+
+    private ActivityController<ContainerActivity> awardsScreen;
 
     private Activity openAwards() {
         Intent intent = new Intent(context(), ContainerActivity.class).putExtra("title", "Awards").putExtra("screenType", 4);
-        Activity awards = Robolectric.buildActivity(ContainerActivity.class, intent).setup().get();
+        awardsScreen = Robolectric.buildActivity(ContainerActivity.class, intent).setup();
+        Activity awards = awardsScreen.get();
         RecyclerView rv = awards.findViewById(R.id.rv_awards);
         waitFor("awards", () -> rv.getAdapter() != null);
         laidOut(rv);

@@ -191,8 +191,9 @@ public class AwardsNominationEmployeeActivity extends BaseActivity implements Vi
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // Only the icon is reset when the field empties; editIconType keeps its value.
+                // When the field empties, the icon and editIconType go back to searching.
                 if (s.length() == 0) {
+                    editIconType = 0;
                     img_search.setImageResource(R.drawable.search);
                 }
             }
@@ -313,6 +314,10 @@ public class AwardsNominationEmployeeActivity extends BaseActivity implements Vi
             @Override
             public void onErrorResponse(VolleyError error) {
                 pDialog.dismiss();
+                // The icon goes back to searching, so the next tap tries again.
+                editIconType = 0;
+                img_search.setImageResource(R.drawable.search);
+                Toast.makeText(AwardsNominationEmployeeActivity.this, "Error in Search", Toast.LENGTH_SHORT).show();
             }
         });
         // 50 s timeout and 0 retries, so the POST is sent at most once.
@@ -463,14 +468,15 @@ public class AwardsNominationEmployeeActivity extends BaseActivity implements Vi
                         voteNewApiCall(user_id, model.getId(), model.getRound(), "Categories/userVote");
                     }
                 } else if (model.getRound().equals("2")) {
-                    // -1 means no nominee is selected.
-                    if (secondRoundVoteAdapter.getRadioPosition() != -1) {
+                    // No adapter (the list has not loaded) or -1 means no nominee is selected.
+                    if (secondRoundVoteAdapter != null && secondRoundVoteAdapter.getRadioPosition() != -1) {
                         // etReason is hidden in this round, so the reason sent is its current
                         // text.
                         secondRoundList.get(secondRoundVoteAdapter.getRadioPosition()).setNomination_reason(etReason.getText().toString());
                         String user_id = OMPreference.getStringPreference(this, "id");
                         // voteNewApiCall builds its payload from employeeVoteList, so the choice
-                        // is copied in there.
+                        // replaces whatever an earlier, failed vote left in there.
+                        employeeVoteList.clear();
                         employeeVoteList.add(secondRoundList.get(secondRoundVoteAdapter.getRadioPosition()));
                         voteNewApiCall(user_id, model.getId(), model.getRound(), "Categories/voteForSecondRound");
 

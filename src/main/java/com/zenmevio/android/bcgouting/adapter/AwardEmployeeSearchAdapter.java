@@ -49,9 +49,8 @@ public class AwardEmployeeSearchAdapter extends RecyclerView.Adapter<AwardEmploy
     @Override
     public void onBindViewHolder(EmpSearchViewHolder holder, int position) {
 
-        // Only null falls back to profile_small; any other string, even an empty one, goes to
-        // Picasso.
-        if (employeeAwardModelArrayList.get(position).getImage_url() != null) {
+        // Null or an empty string falls back to profile_small; any other string goes to Picasso.
+        if (employeeAwardModelArrayList.get(position).getImage_url() != null && !employeeAwardModelArrayList.get(position).getImage_url().isEmpty()) {
             Picasso.with(mContext).load(employeeAwardModelArrayList.get(position).getImage_url()).placeholder(R.drawable.profile_small).into(holder.imageView);
         } else {
             holder.imageView.setImageResource(R.drawable.profile_small);

@@ -56,7 +56,7 @@ public class AwardEmployeeVoteAdapter extends RecyclerView.Adapter<AwardEmployee
     @Override
     public void onBindViewHolder(final EmployeeVoteViewHolder holder, int position) {
 
-        if (employeeVoteArrayList.get(position).getImage_url() != null) {
+        if (employeeVoteArrayList.get(position).getImage_url() != null && !employeeVoteArrayList.get(position).getImage_url().isEmpty()) {
             Picasso.with(mContext).load(employeeVoteArrayList.get(position).getImage_url()).placeholder(R.drawable.profile_big).into(holder.userPic);
         } else {
             holder.userPic.setImageResource(R.drawable.profile_big);
@@ -65,6 +65,11 @@ public class AwardEmployeeVoteAdapter extends RecyclerView.Adapter<AwardEmployee
         holder.txtName.setText(employeeVoteArrayList.get(position).getEmp_name());
         holder.tvTitle.setText(employeeVoteArrayList.get(position).getTitle());
         holder.tvAddress.setText(employeeVoteArrayList.get(position).getAddress());
+        // The box shows this row's own reason, not one typed into the holder for another row. It is
+        // set only when it differs, so an untouched pick keeps its null reason.
+        String reason = employeeVoteArrayList.get(position).getNomination_reason();
+        if (!holder.txtDescription.getText().toString().equals(reason == null ? "" : reason))
+            holder.txtDescription.setText(reason);
 
     }
 

@@ -23,9 +23,9 @@ public class SecondRoundVoteAdapter extends RecyclerView.Adapter<SecondRoundVote
     private ArrayList<EmployeeAwardModel> employeeAwardModelArrayList;
     private Context mContext;
     /**
-     * Static, so this one checked button is shared by every instance of the adapter.
+     * The button last checked by a click.
      */
-    private static RadioButton radioButton = null;
+    private RadioButton radioButton = null;
     /**
      * Adapter position of the selected row. It is -1 until the first click, and getRadioPosition
      * returns it.
@@ -56,9 +56,10 @@ public class SecondRoundVoteAdapter extends RecyclerView.Adapter<SecondRoundVote
         holder.txtAddress.setText(employeeAwardModelArrayList.get(position).getAddress());
         holder.txtDescription.setText(employeeAwardModelArrayList.get(position).getDescription());
 
-        // Only null falls back to the default image here. An empty string is still handed to
-        // Picasso.
-        if (employeeAwardModelArrayList.get(position).getImage_url() != null )
+        // A row shows checked only when it is the selected one, so a recycled view keeps no old check.
+        holder.rb_select.setChecked(position == this.position);
+        // Null or an empty string falls back to the default image.
+        if (employeeAwardModelArrayList.get(position).getImage_url() != null && !employeeAwardModelArrayList.get(position).getImage_url().isEmpty())
             Picasso.with(mContext).load(employeeAwardModelArrayList.get(position).getImage_url()).placeholder(R.drawable.profile_small).into(holder.imageView);
         else
             holder.imageView.setImageResource(R.drawable.profile_small);

@@ -165,6 +165,7 @@ public class AwardsFragment extends Fragment implements Constants {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                pDialog.dismiss();
                 layout.setVisibility(View.GONE);
             }
         });
