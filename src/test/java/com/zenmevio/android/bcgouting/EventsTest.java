@@ -5,10 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.View.MeasureSpec;
@@ -21,11 +25,20 @@ import com.zenmevio.android.bcgouting.activity.AgendaDetailActivity;
 import com.zenmevio.android.bcgouting.activity.ContainerActivity;
 import com.zenmevio.android.bcgouting.activity.EventDetailsActivity;
 import com.zenmevio.android.bcgouting.activity.EventListActivity;
+import com.zenmevio.android.bcgouting.fragments.CalendarFragment;
 import com.zenmevio.android.bcgouting.utility.Utils;
 
 import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+
+import stubserver.BackendServer;
 
 /** Jobs 5, 15 and 16: agenda by date, event lists with the category filter, event details. */
 public class EventsTest extends AppTestBase {
@@ -53,6 +66,16 @@ public class EventsTest extends AppTestBase {
         assertEquals("Anita Sharma", text(detail, R.id.tv_host_name));
         assertEquals("Smart casual", text(detail, R.id.tv_dress_code));
         assertTrue(text(detail, R.id.tv_description).startsWith("Dinner on the beach lawn"));
+
+        // the page's view built again on the same fragment shows each day once
+        FragmentManager fm = ((AppCompatActivity) agenda).getSupportFragmentManager();
+        for (Fragment f : fm.getFragments()) {
+            if (f instanceof CalendarFragment) {
+                fm.beginTransaction().detach(f).commitNow();
+                fm.beginTransaction().attach(f).commitNow();
+            }
+        }
+        list(agenda, R.id.calenderRecyclerView, 3);
     }
 
     @Test
@@ -114,7 +137,7 @@ public class EventsTest extends AppTestBase {
         event.findViewById(R.id.photoEventTabLayout).performClick();
         list(event, R.id.photos_recycler, 3);
 
-        event.findViewById(R.id.commentseventTextview).performClick();
+        event.findViewById(R.id.commentsTabLayout).performClick();
         RecyclerView comments = list(event, R.id.chatterCommentRecyclerView, 3);
         assertEquals("Is there a vegetarian menu?", text(row(comments, 0), R.id.commentTextView));
         EditText comment = event.findViewById(R.id.edt_comment);
@@ -129,6 +152,43 @@ public class EventsTest extends AppTestBase {
         JSONArray stored = post("comments/events", "resource_id", "101").getJSONArray("data");
         assertEquals(4, stored.length());
         assertEquals("Count me in", stored.getJSONObject(0).getString("body"));
+    }
+
+    /** An event without a photo and commenters without a picture show the placeholder. */
+    @Test
+    public void eventDetailWithoutPicturesShowsPlaceholders() throws Exception {
+        String seed = new String(Files.readAllBytes(Paths.get("stubs/server/seed.json")), "UTF-8")
+                .replace("\"photo_id\": \"event1.png\", \"status\"", "\"photo_id\": \"\", \"status\"")
+                .replace("\"user_pic\": \"avatar2.png\"", "\"user_pic\": \"\"")
+                .replace("\"user_pic\": \"avatar3.png\"", "\"user_pic\": \"\"");
+        Path file = Files.createTempFile("seed", ".json");
+        Files.write(file, seed.getBytes("UTF-8"));
+        file.toFile().deleteOnExit();
+        server.stop();
+        server = BackendServer.start(0, file.toString());
+        System.setProperty("server.url", "http://127.0.0.1:" + server.port());
+        signIn();
+        Intent intent = new Intent(context(), EventDetailsActivity.class).putExtra("event_id", "101");
+        Activity event = Robolectric.buildActivity(EventDetailsActivity.class, intent).setup().get();
+        waitFor("event detail", () -> text(event, R.id.title_eventdetail).equals("Welcome dinner"));
+        assertEquals("Yes, and a vegan one too.", text(event, R.id.comment_eventdetail2));
+        assertEquals("Is there a vegetarian menu?", text(event, R.id.comment_eventdetail3));
+    }
+
+    /** Without the server: the like row waits for the detail, and the agenda says it could not load. */
+    @Test
+    public void failedLoadsLeaveLikeIdleAndAreTold() {
+        signIn();
+        serverUnreachable();
+        Intent intent = new Intent(context(), EventDetailsActivity.class).putExtra("event_id", "101");
+        Activity event = Robolectric.buildActivity(EventDetailsActivity.class, intent).setup().get();
+        waitFor("detail failed", () -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+        event.findViewById(R.id.like_ll).performClick();
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+
+        Intent agenda = new Intent(context(), ContainerActivity.class).putExtra("title", "Agenda").putExtra("screenType", 0);
+        Robolectric.buildActivity(ContainerActivity.class, agenda).setup();
+        waitFor("agenda failure told", () -> ShadowToast.showedToast("Could not load the agenda"));
     }
 
     /** The agenda header parts: full month name, unpadded day, year; nothing for an unreadable date. */

@@ -79,6 +79,13 @@ public class PeopleTest extends AppTestBase {
         assertEquals("Project Leader 2022", text(rahul, R.id.attendeesgotono));
         assertEquals("+919820000002", text(rahul, R.id.attendes_number));
 
+        // without the call permission yet, the dialer opens with the number
+        rahul.findViewById(R.id.img_call).performClick();
+        Intent dial = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:+919820000002", dial.getDataString());
+        shadowOf(screen).clearNextStartedActivities(); // the permission request
+
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         rahul.findViewById(R.id.img_call).performClick();
         Intent call = shadowOf(screen).getNextStartedActivity();

@@ -183,6 +183,8 @@ public class AskQuestionActivity extends BaseActivity {
         CustomRequest customRequest = new CustomRequest(1, "https://api.example/api/questions/list", hashMap, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject jSONObject) {
+                // Questions posted here while the list loaded are already at the top.
+                int posted = AskQuestionActivity.this.attendeesModels.size();
                 if (jSONObject.optString("response_code").equals("1")) {
                     try {
                         // A JSONException ends the loop. Entries parsed before it stay, and the
@@ -198,10 +200,9 @@ public class AskQuestionActivity extends BaseActivity {
                         e.printStackTrace();
                     }
                 }
-                // This reverses server order so the last entry returned shows first. It runs even
-                // when response_code is not "1", and it also reverses any questions already posted
-                // here.
-                Collections.reverse(AskQuestionActivity.this.attendeesModels);
+                // This reverses server order so the last entry returned shows first. Only the
+                // loaded entries are reversed, so questions already posted here stay on top.
+                Collections.reverse(AskQuestionActivity.this.attendeesModels.subList(posted, AskQuestionActivity.this.attendeesModels.size()));
                 // A new adapter replaces any created by postQuestion. Both share the same list.
                 AskQuestionActivity.this.askQuestionListAdapter = new AskQuestionListAdapter(AskQuestionActivity.this.context, AskQuestionActivity.this.attendeesModels);
                 AskQuestionActivity.this.recyclerView.setAdapter(AskQuestionActivity.this.askQuestionListAdapter);

@@ -122,7 +122,7 @@ public class EventDetailsActivity extends BaseActivity implements PagerPositionC
                 checkTabSelect(1);
             }
         });
-        commentsEventTextView.setOnClickListener(new View.OnClickListener() {
+        commentsTabLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 checkTabSelect(2);

@@ -87,14 +87,15 @@ public class AttendeesRecyclerAdapter extends
                             boolean sb =  ActivityCompat.shouldShowRequestPermissionRationale((Activity) context, Manifest.permission.CALL_PHONE);
                             if (sb) {
                                 // The permission result is delivered to the Activity with request
-                                // code 1.
+                                // code 1. Until it is granted, ACTION_CALL would throw, so the
+                                // dialer opens with the number instead.
                                 ActivityCompat.requestPermissions((Activity) context, new String[]{Manifest.permission.CALL_PHONE}, 1);
-                                Intent callIntent = new Intent(Intent.ACTION_CALL);
+                                Intent callIntent = new Intent(Intent.ACTION_DIAL);
                                 callIntent.setData(Uri.parse("tel:" + attendeesModels.get(getAdapterPosition()).getNumber()));
                                 context.startActivity(callIntent);
                             } else {
                                 ActivityCompat.requestPermissions((Activity) context, new String[]{Manifest.permission.CALL_PHONE}, 1);
-                                Intent callIntent = new Intent(Intent.ACTION_CALL);
+                                Intent callIntent = new Intent(Intent.ACTION_DIAL);
                                 callIntent.setData(Uri.parse("tel:" + attendeesModels.get(getAdapterPosition()).getNumber()));
                                 context.startActivity(callIntent);
                             }

@@ -98,8 +98,8 @@ public class LeaderBoardRecyclerAdapter extends RecyclerView.Adapter<LeaderBoard
 
         // Bar position as a percentage of the top score: with a score of 45 and a top score of 90
         // the thumb sits at 50. Each score must parse as a float, otherwise NumberFormatException
-        // is thrown during binding.
-        Float progressPercent = Float.parseFloat(attendeesModels.get(position).getTotalScore()) * 100 / maxValue;
+        // is thrown during binding. A top score of 0 leaves every bar empty.
+        Float progressPercent = maxValue == 0 ? 0f : Float.parseFloat(attendeesModels.get(position).getTotalScore()) * 100 / maxValue;
 
         progressView.setThumbPosition(progressPercent);
 

@@ -9,6 +9,7 @@ import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
@@ -74,6 +75,10 @@ public class CalendarFragment extends Fragment implements Constants {
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        // A reply for a view already gone (screen left or rotated) is dropped.
+                        if (!isAdded()) {
+                            return;
+                        }
                         JSONArray jsonArray = null;
                         try {
                             Object responseType = response.get("response_code");
@@ -81,7 +86,8 @@ public class CalendarFragment extends Fragment implements Constants {
                             // but the adapter is still set below.
                             if (responseType.equals("1")) {
                                 jsonArray = response.getJSONArray("data");
-                                // Groups are appended to calenderModals without clearing it first.
+                                // Cleared before refilling so a repeated load does not duplicate groups.
+                                calenderModals.clear();
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     JSONObject calenderObj = jsonArray.getJSONObject(i);
                                     CalenderWithDateModal calenderWithDateModal = new CalenderWithDateModal();
@@ -129,7 +135,7 @@ public class CalendarFragment extends Fragment implements Constants {
                             // any earlier adapter in place.
                             recyclerView.setAdapter(new CalenderRecyclerAdapter(getActivity(), calenderModals));
                         } catch (JSONException e) {
-
+                            Toast.makeText(getContext(), "Could not load the agenda", Toast.LENGTH_SHORT).show();
                         }
                         // Runs after both a full parse and a caught JSONException.
                         pDialog.dismiss();
@@ -139,7 +145,11 @@ public class CalendarFragment extends Fragment implements Constants {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                if (!isAdded()) {
+                    return;
+                }
+                pDialog.dismiss();
+                Toast.makeText(getContext(), "Could not load the agenda", Toast.LENGTH_SHORT).show();
             }
         });
         // Uses the same 50-second timeout with no retries.

@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
@@ -110,6 +111,10 @@ public class EventCommentFragment extends Fragment implements Constants{
                 "https://events-api.example/api/comments/events", params, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
+                // A reply for a view already gone (screen left or rotated) is dropped.
+                if (!isAdded()) {
+                    return;
+                }
                 try {
                     if (response.get("response_code").equals("1")) {
                         // Cleared first so a repeated load replaces the list rather than
@@ -137,6 +142,7 @@ public class EventCommentFragment extends Fragment implements Constants{
                         recyclerView.setAdapter(mCommentRecyclerAdapter);
                     }
                 } catch (JSONException e) {
+                    Toast.makeText(getContext(), "Could not load the comments", Toast.LENGTH_SHORT).show();
                 }
                 if (pDialog != null) {
                     pDialog.dismiss();
@@ -145,6 +151,9 @@ public class EventCommentFragment extends Fragment implements Constants{
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (!isAdded()) {
+                    return;
+                }
                 if (pDialog != null) {
                     pDialog.dismiss();
                 }
@@ -172,6 +181,10 @@ public class EventCommentFragment extends Fragment implements Constants{
                 "https://events-api.example/api/comments/add", params, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
+                // A reply for a view already gone (screen left or rotated) is dropped.
+                if (!isAdded()) {
+                    return;
+                }
                 try {
                     if (response.get("response_code").equals("1")) {
                         Utils.hideSoftKeyboard(getContext());
@@ -197,6 +210,7 @@ public class EventCommentFragment extends Fragment implements Constants{
                         mComment.setText("");
                     }
                 } catch (JSONException e) {
+                    Toast.makeText(getContext(), "Could not post the comment", Toast.LENGTH_SHORT).show();
                 }
                 if (pDialog != null) {
                     pDialog.dismiss();
@@ -205,9 +219,13 @@ public class EventCommentFragment extends Fragment implements Constants{
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (!isAdded()) {
+                    return;
+                }
                 if (pDialog != null) {
                     pDialog.dismiss();
                 }
+                Toast.makeText(getContext(), "Could not post the comment", Toast.LENGTH_SHORT).show();
             }
         });
 

@@ -157,20 +157,25 @@ public class EventDetailFragment extends Fragment{
                     @Override
                     public void onResponse(JSONObject response) {
 
+                        // A reply for a view already gone (screen left or rotated) is dropped.
+                        if (!isAdded()) {
+                            return;
+                        }
                         System.out.println("respons"+response);
 
                         try {
 
                             // optString turns a missing code into "" and a numeric 1 into "1". Any
-                            // code other than "1" leaves every view untouched, though the dialog
-                            // is still dismissed below.
+                            // code other than "1", or an empty data array, leaves every view
+                            // untouched, though the dialog is still dismissed below.
                             if(response.optString("response_code").equals("1")) {
-                                {
+                                if (response.getJSONArray("data").length() > 0) {
                                     JSONArray jsonArray = response.getJSONArray("data");
 
-                                    // Neither list is cleared before parsing, so calling this
-                                    // again on the same instance appends, and index 0 still refers
-                                    // to the first event ever parsed.
+                                    // Both lists are cleared first, so a repeated load on the same
+                                    // instance replaces them and index 0 is this reply's event.
+                                    listEventsArrayList.clear();
+                                    commentsList.clear();
                                     for (int i = 0; i < jsonArray.length(); i++) {
                                         JSONObject jsonObject = jsonArray.getJSONObject(i);
 
@@ -189,7 +194,7 @@ public class EventDetailFragment extends Fragment{
                                         eventListModel.setApproval(jsonObject.optString("approval"));
                                         eventListModel.setCreationDate(jsonObject.optString("creation_date"));
                                         eventListModel.setModificationDate(jsonObject.optString("modification_date"));
-                                        eventListModel.setLikeCount(jsonObject.optString("like_count"));
+                                        eventListModel.setLikeCount(String.valueOf(jsonObject.optInt("like_count")));
                                         eventListModel.setCommentCount(jsonObject.optString("comment_count"));
                                         eventListModel.setCatName(jsonObject.optString("cat_name"));
 
@@ -216,14 +221,20 @@ public class EventDetailFragment extends Fragment{
 
                                     // Only the first event of data is displayed. Further events
                                     // are parsed and kept but not shown.
-                                    Picasso.with(getContext()).load(listEventsArrayList.get(0).getPhotoId()).placeholder(R.drawable.example).into(imageView);
+                                    String eventPhoto = listEventsArrayList.get(0).getPhotoId();
+                                    if (TextUtils.isEmpty(eventPhoto)) {
+                                        Picasso.with(getContext()).load(R.drawable.example).placeholder(R.drawable.example).into(imageView);
+                                    } else {
+                                        Picasso.with(getContext()).load(eventPhoto).placeholder(R.drawable.example).into(imageView);
+                                    }
                                     eventTypeTxt.setText(listEventsArrayList.get(0).getCatName() + "Event");
                                     eventTitleTxt.setText("" + listEventsArrayList.get(0).getTitle());
                                     eventDateTxt.setText(listEventsArrayList.get(0).getEventDate() + " at " + listEventsArrayList.get(0).getStartTime());
                                     eventPlaceTxt.setText("" +listEventsArrayList.get(0).getLocation());
 
 
-                                    // like_count arrives as a string and is parsed once here.
+                                    // like_count is read with optInt above, so a missing, null or
+                                    // empty count is 0, and it is parsed once here.
                                     // likeEvent increments this field, so it must hold the server
                                     // value before any like succeeds.
                                     likeCount = Integer.valueOf(listEventsArrayList.get(0).getLikeCount());
@@ -242,7 +253,7 @@ public class EventDetailFragment extends Fragment{
                                         String photo = commentsList.get(0).getUser_pic();
 
                                         // An empty user_pic loads the placeholder drawable itself,
-                                        // so the first slot always gets an image.
+                                        // so each slot always gets an image.
                                         if (TextUtils.isEmpty(photo)) {
                                             Picasso.with(getContext()).load(R.drawable.example).placeholder(R.drawable.example).into(profileImage1);
                                         } else {
@@ -259,7 +270,12 @@ public class EventDetailFragment extends Fragment{
                                         relativeLayoutComment2.setVisibility(View.VISIBLE);
                                         commentEventDetail2.setVisibility(View.VISIBLE);
 
-                                        Picasso.with(getContext()).load(commentsList.get(1).getUser_pic()).placeholder(R.drawable.example).into(profileImage2);
+                                        String photo = commentsList.get(1).getUser_pic();
+                                        if (TextUtils.isEmpty(photo)) {
+                                            Picasso.with(getContext()).load(R.drawable.example).placeholder(R.drawable.example).into(profileImage2);
+                                        } else {
+                                            Picasso.with(getContext()).load(photo).placeholder(R.drawable.example).into(profileImage2);
+                                        }
                                         profileName2.setText(""+commentsList.get(1).getUser_name());
                                         commentEventDetail2.setText(""+commentsList.get(1).getBody());
 
@@ -270,7 +286,12 @@ public class EventDetailFragment extends Fragment{
                                         relativeLayoutComment3.setVisibility(View.VISIBLE);
                                         commentEventDetail3.setVisibility(View.VISIBLE);
 
-                                        Picasso.with(getContext()).load(commentsList.get(2).getUser_pic()).placeholder(R.drawable.example).into(profileImage3);
+                                        String photo = commentsList.get(2).getUser_pic();
+                                        if (TextUtils.isEmpty(photo)) {
+                                            Picasso.with(getContext()).load(R.drawable.example).placeholder(R.drawable.example).into(profileImage3);
+                                        } else {
+                                            Picasso.with(getContext()).load(photo).placeholder(R.drawable.example).into(profileImage3);
+                                        }
                                         profileName3.setText("" + commentsList.get(2).getUser_name());
                                         commentEventDetail3.setText("" + commentsList.get(2).getBody());
                                     }
@@ -290,6 +311,9 @@ public class EventDetailFragment extends Fragment{
                     @Override
                     public void onErrorResponse(VolleyError error) {
 
+                        if (!isAdded()) {
+                            return;
+                        }
                         if (pDialog != null) {
 
                             pDialog.dismiss();
@@ -307,6 +331,11 @@ public class EventDetailFragment extends Fragment{
 
     public void likeEvent () {
 
+        // The event id comes from the first parsed event, so a tap before getEventDetail has
+        // succeeded likes nothing.
+        if (listEventsArrayList.isEmpty()) {
+            return;
+        }
         final ProgressDialog pDialog = new ProgressDialog(getContext());
         pDialog.setMessage("Loading...");
         pDialog.show();
@@ -315,8 +344,6 @@ public class EventDetailFragment extends Fragment{
 
         HashMap<String, String> jsonParams = new HashMap<String, String>();
         jsonParams.put("type", "event");
-        // Precondition: getEventDetail has succeeded, since the event id comes from the first
-        // parsed event.
         jsonParams.put("resource_id", listEventsArrayList.get(0).getEventId());
         // The poster id is read from the stored "userid" preference at tap time.
         jsonParams.put("poster_id",OMPreference.getStringPreference(getContext(),"userid"));
@@ -328,6 +355,9 @@ public class EventDetailFragment extends Fragment{
                     @Override
                     public void onResponse(JSONObject response) {
 
+                        if (!isAdded()) {
+                            return;
+                        }
                         try {
 
                             // get() throws JSONException when response_code is missing, and
@@ -355,6 +385,9 @@ public class EventDetailFragment extends Fragment{
                     @Override
                     public void onErrorResponse(VolleyError error) {
 
+                        if (!isAdded()) {
+                            return;
+                        }
                         if (pDialog != null) {
 
                             pDialog.dismiss();

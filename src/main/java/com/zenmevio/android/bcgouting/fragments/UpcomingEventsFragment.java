@@ -74,6 +74,10 @@ public class UpcomingEventsFragment extends Fragment {
         CustomRequest jsonObjectRequest = new CustomRequest(Request.Method.POST, "https://events.example/api/events", params, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
+                // A reply for a view already gone (screen left or rotated) is dropped.
+                if (!isAdded()) {
+                    return;
+                }
                 System.out.println("respons" + response);
                 try {
                     // Only response_code "1" counts as success. Any other code leaves the current
@@ -116,16 +120,20 @@ public class UpcomingEventsFragment extends Fragment {
                     e.printStackTrace();
                 }
                 // Reached after success, after a non-success code and after a parse failure, so
-                // the dialog is always closed on a response.
+                // the dialog is always closed on a response that is not dropped above.
                 pDialog.dismiss();
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (!isAdded()) {
+                    return;
+                }
                 // hide the progress dialog
                 if (pDialog != null) {
                     pDialog.dismiss();
                 }
+                Toast.makeText(getContext(), "Could not load the events", Toast.LENGTH_SHORT).show();
             }
         });
 
