@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.design.widget.TabLayout;
@@ -28,6 +29,7 @@ import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -113,15 +115,44 @@ public class GalleryTest extends AppTestBase {
         assertTrue("a picked video is kept", clip.delete());
     }
 
+    @Test
+    public void recreatedGalleryResumesItsPagesAndLateUploadReplyIsHarmless() throws Exception {
+        ActivityController<ContainerActivity> controller = galleryController().recreate();
+        Activity gallery = controller.get();
+        TabLayout tabs = gallery.findViewById(R.id.gallery_tab);
+        tabs.getTabAt(1).select();
+        // Share Photo: the shown photo page opens the chooser when selected
+        HomeActivity.imageOrVideo = "image";
+        tabs.getTabAt(0).select();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        ShadowDialog.getLatestDialog().dismiss();
+
+        // the screen goes away while an upload is running
+        File clip = File.createTempFile("walk", ".mp4");
+        Files.write(clip.toPath(), new byte[] {0, 0, 0, 0x18, 'f', 't', 'y', 'p', 'm', 'p', '4', '2'});
+        tabs.getTabAt(1).select();
+        ShadowActivity.IntentForResult pick = choose(gallery, R.id.fab_video, "Choose from Gallery");
+        shadowOf(gallery).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(clip)));
+        Dialog uploading = ShadowDialog.getLatestDialog();
+        controller.pause().stop().destroy();
+        waitFor("upload reply", () -> !uploading.isShowing());
+        assertEquals(3, post("video").getJSONArray("videos").length());
+        assertTrue(clip.delete());
+    }
+
     /** Home row Gallery: ContainerActivity on the Gallery page, signed in, camera etc. allowed. */
     private Activity openGallery() {
+        return galleryController().get();
+    }
+
+    private ActivityController<ContainerActivity> galleryController() {
         signIn();
         HomeActivity.imageOrVideo = "";
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.GET_ACCOUNTS);
         Intent intent = new Intent(context(), ContainerActivity.class)
                 .putExtra("title", "Gallery").putExtra("screenType", 1);
-        return Robolectric.buildActivity(ContainerActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(ContainerActivity.class, intent).setup();
     }
 
     /** Taps the share button, picks the chooser row, and returns the picker started for a result. */

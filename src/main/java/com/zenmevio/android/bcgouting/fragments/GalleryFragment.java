@@ -91,10 +91,10 @@ public class GalleryFragment extends Fragment {
 
 
     /**
-     * This list is static, so it is shared by every GalleryFragment and every adapter.
-     * setUpViewPager clears it before adding the two pages.
+     * This list belongs to this GalleryFragment and its adapter. setUpViewPager clears it before
+     * adding the two pages, and the adapter swaps in the pages the child manager really shows.
      */
-    private static ArrayList<Fragment> mFragmentList = new ArrayList<>();
+    private ArrayList<Fragment> mFragmentList = new ArrayList<>();
 
     private void initialization() {
 
@@ -128,7 +128,7 @@ public class GalleryFragment extends Fragment {
     private void setUpViewPager(){
         pagerAdapter = new ViewPagerAdapter(getChildFragmentManager());
 
-        // the list is static, so pages from an earlier view must not pile up
+        // the list outlives the view, so pages from an earlier view must not pile up
         mFragmentList.clear();
         pagerAdapter.addFragment(new GalleryImageFragment());
         pagerAdapter.addFragment(new GalleryVideoFragment());
@@ -168,7 +168,7 @@ public class GalleryFragment extends Fragment {
         pager = (ViewPager) view.findViewById(R.id.gallery_pager);
     }
 
-    public static class ViewPagerAdapter extends FragmentPagerAdapter {
+    public class ViewPagerAdapter extends FragmentPagerAdapter {
 
         public ViewPagerAdapter(FragmentManager manager) {
             super(manager);
@@ -181,6 +181,14 @@ public class GalleryFragment extends Fragment {
         @Override
         public Fragment getItem(int position) {
             return mFragmentList.get(position);
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            // The child manager hands back a page it still holds from an earlier view.
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            mFragmentList.set(position, fragment);
+            return fragment;
         }
 
         @Override

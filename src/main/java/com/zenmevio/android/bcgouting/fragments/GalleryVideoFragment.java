@@ -171,8 +171,8 @@ public class GalleryVideoFragment extends Fragment implements Constants {
             public void onResponse(JSONObject response) {
                 try {
                     // Only the string "1" passes. A numeric 1 in the JSON is an Integer and fails
-                    // equals.
-                    if (response.get("response_code").equals("1")) {
+                    // equals. A reply that arrives after the screen is gone is not shown.
+                    if (response.get("response_code").equals("1") && getContext() != null) {
                         JSONArray videoArr = response.getJSONArray("videos");
                         if (mVideoModelArrayList != null) {
                             // Cleared before the refill so repeated loads do not duplicate
@@ -193,6 +193,7 @@ public class GalleryVideoFragment extends Fragment implements Constants {
                         gridView.setAdapter(mAdapter);
                     }
                 } catch (JSONException e) {
+                    e.printStackTrace();
                 }
                 // Outside the try, so the dialog is dismissed even when parsing throws.
                 if (pDialog != null)
@@ -295,8 +296,11 @@ public class GalleryVideoFragment extends Fragment implements Constants {
                 @Override
                 public void onResponse(JSONObject response) {
                     // On success the list is reloaded and the camera's temporary file is
-                    // deleted, never a picked video. On failure the file is kept.
+                    // deleted, never a picked video. On failure the file is kept. Once the
+                    // screen is gone, only the dialog is closed.
                     pDialog.dismiss();
+                    if (getActivity() == null)
+                        return;
                     try {
                         if (response.getString("response_code").equals("1")) {
                             Toast.makeText(getActivity(), response.getString("message"), Toast.LENGTH_SHORT).show();
@@ -310,6 +314,7 @@ public class GalleryVideoFragment extends Fragment implements Constants {
                         Utils.sendTrackingScreen("Share Photo");
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(getActivity(), "Video cannot be uploaded!", Toast.LENGTH_SHORT).show();
                     }
 
                 }
