@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -15,14 +17,17 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.View.MeasureSpec;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.android.volley.RequestQueue;
 import com.zenmevio.android.bcgouting.activity.ChatterCommentActivity;
 import com.zenmevio.android.bcgouting.activity.ContainerActivity;
+import com.zenmevio.android.bcgouting.adapter.ChatterRecyclerAdapter;
 import com.zenmevio.android.bcgouting.adapter.CommentRecyclerAdapter;
 import com.zenmevio.android.bcgouting.app.AppController;
 import com.zenmevio.android.bcgouting.fragments.ChatterFragment;
+import com.zenmevio.android.bcgouting.model.ChatterPostModal;
 import com.zenmevio.android.bcgouting.model.CommentModel;
 import com.zenmevio.android.bcgouting.utility.Utils;
 
@@ -33,6 +38,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -190,7 +196,7 @@ public class ChatterTest extends AppTestBase {
             rv.scrollBy(0, 100_000);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         }
-        waitFor("paging and the 10 s refresh, both from offset 10", () -> answers[0] >= 2);
+        waitFor("paging from offset 10 and the 10 s refresh from the top", () -> answers[0] >= 2);
         assertEquals(12, rv.getAdapter().getItemCount());
 
         assertEquals("(0)", text(row(rv, 9), R.id.eventPostCommentCountTextView));
@@ -214,6 +220,61 @@ public class ChatterTest extends AppTestBase {
                 && text(row(rv, 9), R.id.eventPostCommentCountTextView).equals("(0)"));
         assertEquals(View.GONE, row(rv, 9).findViewById(R.id.chatterCommentLinearLayout).getVisibility());
         assertEquals("Room sharing lists are out, check Logistics.", text(row(rv, 9), R.id.eventUserPostTextView));
+
+        // the 10 s refresh puts a new post on top of the rows already listed
+        post("addactivity", "user_id", b64("2"), "body", "Boarding passes are at the desk");
+        waitFor("new post on top", () -> text(row(rv, 0), R.id.eventUserPostTextView).equals("Boarding passes are at the desk"));
+        assertEquals("Coaches leave the airport at 08:45 sharp, see you there!", text(row(rv, 1), R.id.eventUserPostTextView));
+    }
+
+    @Test
+    public void failedLoadsCloseTheirDialogAndACommentStillPosts() throws Exception {
+        signIn();
+        serverUnreachable();
+        ChatterCommentActivity comments = open(ChatterCommentActivity.class, new Intent(context(), ChatterCommentActivity.class)
+                .putExtra("activity_id", "11").putExtra("position", 1));
+        Dialog loading = ShadowDialog.getLatestDialog();
+        waitFor("comments load failed", () -> !loading.isShowing());
+        System.setProperty("server.url", "http://127.0.0.1:" + server.port());
+        EditText box = comments.findViewById(R.id.edt_comment);
+        box.setText("Count me in");
+        comments.findViewById(R.id.iv_send).performClick();
+        RecyclerView list = comments.findViewById(R.id.chatterCommentRecyclerView);
+        waitFor("comment listed", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        assertEquals("Count me in", text(row(list, 0), R.id.commentTextView));
+        assertEquals("", box.getText().toString());
+
+        serverUnreachable();
+        open(ContainerActivity.class, new Intent(context(), ContainerActivity.class).putExtra("title", "Chatter").putExtra("screenType", 2));
+        waitFor("feed dialog closed", () -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog
+                && d.isShowing() && "Loading...".contentEquals(shadowOf((ProgressDialog) d).getMessage())));
+    }
+
+    @Test
+    public void recycledTextRowShowsItsOwnPost() {
+        signIn();
+        ArrayList<ChatterPostModal> posts = new ArrayList<>();
+        for (String[] texts : new String[][] {{"Body only", ""}, {"Body too", "Both texts"}}) {
+            ChatterPostModal post = new ChatterPostModal();
+            post.setUser_id("2");
+            post.setUser_name("rahul.mehta");
+            post.setUser_pic("");
+            post.setPhoto_id("null");
+            post.setCreation_date(Utils.getCurrentDate());
+            post.setLike_count("0");
+            post.setComment_count("0");
+            post.setIs_liked("0");
+            post.setType("post");
+            post.setBody(texts[0]);
+            post.setDescription(texts[1]);
+            posts.add(post);
+        }
+        RecyclerView.Adapter adapter = new ChatterRecyclerAdapter(posts, context());
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(new FrameLayout(context()), 0);
+        adapter.bindViewHolder(holder, 0);
+        assertEquals("Body only", text(holder.itemView, R.id.eventUserPostTextView));
+        adapter.bindViewHolder(holder, 1);
+        assertEquals("Both texts", text(holder.itemView, R.id.eventUserPostTextView));
     }
 
     @Test

@@ -23,6 +23,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -66,6 +67,21 @@ public class PollingTest extends AppTestBase {
         assertEquals("Dress theme for the welcome dinner?", texts(row(rv, 2)).get(1));
         assertEquals(Arrays.asList(67, 33, 0), bars(row(rv, 1)));
         assertEquals("1", poll(post("polls", "user_id", "3").getJSONArray("data"), "1").getString("already_voted"));
+    }
+
+    @Test
+    public void refusedOrFailedVotesAreToldAndUnchecked() throws Exception {
+        RecyclerView rv = openPolls("3");
+        assertEquals("Best time for the morning yoga?", texts(row(rv, 1)).get(1));
+        views(row(rv, 1), RadioButton.class).get(0).performClick();
+        waitFor("closed poll refused", () -> "This poll is closed".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(views(row(rv, 1), RadioButton.class).stream().noneMatch(RadioButton::isChecked));
+
+        serverUnreachable();
+        views(row(rv, 0), RadioButton.class).get(1).performClick();
+        waitFor("vote failed", () -> "Vote not recorded, please try again".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(views(row(rv, 0), RadioButton.class).stream().noneMatch(RadioButton::isChecked));
+        assertEquals("0", poll(post("polls", "user_id", "3").getJSONArray("data"), "1").getString("already_voted"));
     }
 
     private RecyclerView openPolls(String userId) {

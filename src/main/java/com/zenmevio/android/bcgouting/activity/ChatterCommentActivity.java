@@ -53,7 +53,7 @@ public class ChatterCommentActivity extends BaseActivity {
     public int position;
     private Handler mHandler = new Handler();
     private Context mContext;
-    private CommentRecyclerAdapter mCommentRecyclerAdapter;
+    private CommentRecyclerAdapter mCommentRecyclerAdapter = new CommentRecyclerAdapter(mCommentArrayList);
 
 
     @Override
@@ -74,9 +74,10 @@ public class ChatterCommentActivity extends BaseActivity {
         recyclerView.setLayoutManager(mStaggeredLayoutManager);
         recyclerView.addItemDecoration(new DividerItemDecoration(mContext, 1));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
+        recyclerView.setAdapter(mCommentRecyclerAdapter);
 
-        // sendComment uses mCommentRecyclerAdapter, which is created only in the response to
-        // getChatterCommentData.
+        // sendComment uses mCommentRecyclerAdapter, which is set here and built again in the
+        // response to getChatterCommentData, so a comment can be posted after a failed load.
         mSendComment.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -184,6 +185,7 @@ public class ChatterCommentActivity extends BaseActivity {
                             mCommentRecyclerAdapter = new CommentRecyclerAdapter(mCommentArrayList);
                             recyclerView.setAdapter(mCommentRecyclerAdapter);
                         } catch (JSONException e) {
+                            mCommentRecyclerAdapter.notifyDataSetChanged();
                         }
 
                         if (pDialog != null) {

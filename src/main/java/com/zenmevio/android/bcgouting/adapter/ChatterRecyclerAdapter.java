@@ -163,13 +163,13 @@ public class ChatterRecyclerAdapter extends RecyclerView.Adapter<ChatterRecycler
         if (chatterPostModalArrayList.get(position).getPhoto_id().equals("null")) {
             holder.eventPostLayout.setVisibility(View.GONE);
             holder.userPostLayout.setVisibility(View.VISIBLE);
-            // A poll always gets the vote header before its body. Otherwise the body is shown when
-            // there is no description, or the description when there is no body.
+            // A poll always gets the bold vote header before its body. Otherwise the body is shown
+            // when there is no description, and the description in every other case.
             if(chatterPostModalArrayList.get(position).getType().equals("poll")) {
-                holder.userPostTextView.setText(Html.fromHtml("<b>Vote for this poll</b><br>")+chatterPostModalArrayList.get(position).getBody());
+                holder.userPostTextView.setText(TextUtils.concat(Html.fromHtml("<b>Vote for this poll</b><br>"), chatterPostModalArrayList.get(position).getBody()));
             } else if (TextUtils.isEmpty(chatterPostModalArrayList.get(position).getDescription())) {
                 holder.userPostTextView.setText(chatterPostModalArrayList.get(position).getBody());
-            } else if (TextUtils.isEmpty(chatterPostModalArrayList.get(position).getBody())) {
+            } else {
                 holder.userPostTextView.setText(chatterPostModalArrayList.get(position).getDescription());
             }
         } else {
@@ -455,11 +455,13 @@ public class ChatterRecyclerAdapter extends RecyclerView.Adapter<ChatterRecycler
                                 Toast.makeText(context, "Post deleted", Toast.LENGTH_SHORT).show();
                             }
                         } catch (JSONException e) {
+                            Toast.makeText(context, "Post not deleted, please try again", Toast.LENGTH_SHORT).show();
                         }
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                Toast.makeText(context, "Post not deleted, please try again", Toast.LENGTH_SHORT).show();
             }
         });
         // Adding request to volley request queue

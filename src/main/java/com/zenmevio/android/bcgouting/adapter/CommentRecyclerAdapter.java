@@ -100,9 +100,7 @@ public class CommentRecyclerAdapter extends RecyclerView.Adapter<CommentRecycler
         {
             holder.commentDeleteImageView.setVisibility(View.GONE);
         }
-        if (selectedItem == position) {
-            holder.itemView.setSelected(true);
-        }
+        holder.itemView.setSelected(selectedItem == position);
         holder.userNameTextView.setText("" + mCommentArrayList.get(position).getUser_name());
         holder.postCommentTextView.setText("" + mCommentArrayList.get(position).getBody());
         // Stored on the holder so the delete click handler knows which row it belongs to.
@@ -207,7 +205,7 @@ public class CommentRecyclerAdapter extends RecyclerView.Adapter<CommentRecycler
                         sendBroadcastCount(null, pos);
                     }
                 } catch (JSONException e) {
-
+                    Toast.makeText(context, "Comment not deleted, please try again", Toast.LENGTH_SHORT).show();
                 }
 
             }
@@ -218,6 +216,7 @@ public class CommentRecyclerAdapter extends RecyclerView.Adapter<CommentRecycler
                 if (pDialog != null) {
                     pDialog.dismiss();
                 }
+                Toast.makeText(context, "Comment not deleted, please try again", Toast.LENGTH_SHORT).show();
             }
         });
         // Uses a 50-second timeout with zero retries, so a slow delete is never sent a second

@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
+import android.widget.Toast;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
@@ -73,7 +74,7 @@ public class PollingRecyclerAdapter extends RecyclerView.Adapter<PollingRecycler
     public void onBindViewHolder(ChatterRecyclerViewHolder holder, int position) {
 
         final int padding10 = (int) Utils.convertDpToPixel(10,holder.containerLayout.getContext());
-        final int padding5 = (int) Utils.convertDpToPixel(10,holder.containerLayout.getContext());
+        final int padding5 = (int) Utils.convertDpToPixel(5,holder.containerLayout.getContext());
 
         // A new container is built on each bind. The recycled holder's old content is removed at
         // the end, so rows never stack up.
@@ -238,8 +239,8 @@ public class PollingRecyclerAdapter extends RecyclerView.Adapter<PollingRecycler
 
     /**
      * Posts the chosen option for one poll. The indexes come from view tags, so they must still
-     * match the list. On a "1" response code the whole list is reloaded. Errors and JSON failures
-     * are dropped silently.
+     * match the list. On a "1" response code the whole list is reloaded. A refusal or a network
+     * error is shown and the rows are bound again, unchecked. JSON failures are dropped silently.
      */
     private void givePoll(RadioGroup radioGroup,int indexPositionPoll,int indexPositionOption){
         Map<String, String> params = new HashMap<>();
@@ -260,6 +261,9 @@ public class PollingRecyclerAdapter extends RecyclerView.Adapter<PollingRecycler
                     // would not be equal.
                     if (response.get("response_code").equals("1")) {
                         getPollingData(radioGroup.getContext());
+                    } else {
+                        notifyDataSetChanged();
+                        Toast.makeText(mContext, response.getString("message"), Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
                 }
@@ -267,6 +271,8 @@ public class PollingRecyclerAdapter extends RecyclerView.Adapter<PollingRecycler
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                notifyDataSetChanged();
+                Toast.makeText(mContext, "Vote not recorded, please try again", Toast.LENGTH_SHORT).show();
             }
         });
         // 50-second timeout and zero retries, so Volley never sends the vote twice.
@@ -296,7 +302,7 @@ public class PollingRecyclerAdapter extends RecyclerView.Adapter<PollingRecycler
             @Override
             public void onResponse(JSONObject response) {
                 // The list is cleared before parsing. If the response code is not "1", or parsing
-                // fails part way, the list is left empty or partial.
+                // fails part way, the list is left empty or partial, and the adapter is notified.
                 pollingModalArrayList.clear();
                 try {
                     if (response.get("response_code").equals("1")) {
@@ -360,6 +366,7 @@ public class PollingRecyclerAdapter extends RecyclerView.Adapter<PollingRecycler
                     // radio group tags capture.
                     notifyDataSetChanged();
                 } catch (JSONException e) {
+                    notifyDataSetChanged();
                 }
 
                 // The dialog is reached after both a success and a JSON failure, so it is always

@@ -121,14 +121,14 @@ public class ChatterFragment extends Fragment implements Constants, SwipeRefresh
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(mMessageReceiver,
                 new IntentFilter("custom-event-name"));
         handler = new Handler();
-        // Each tick fetches from the current offset, so a poll appends the next page rather than
-        // refreshing the top.
+        // Each tick fetches the first page and puts the posts not yet listed above the others,
+        // leaving the paging offset as it is.
         runnable = new Runnable() {
             @Override
             public void run() {
                 Log.e("DEBUG", "Thread");
                 if (Utils.isNetworkAvailable(getContext().getApplicationContext()))
-                    getChatterData(false);
+                    getChatterData(false, true);
                 else if (getActivity() != null)
                     Utils.displayAlert(getActivity());
 
@@ -175,7 +175,7 @@ public class ChatterFragment extends Fragment implements Constants, SwipeRefresh
         endlessScrollListener = new EndlessRecyclerOnScrollListener((LinearLayoutManager) layoutManager) {
             @Override
             public void onLoadMore(int current_page) {
-                getChatterData(false);
+                getChatterData(false, false);
             }
         };
 
@@ -208,7 +208,7 @@ public class ChatterFragment extends Fragment implements Constants, SwipeRefresh
         // Only the first load shows a blocking dialog. Polling, paging and swipe refresh fetch
         // without it.
         if (Utils.isNetworkAvailable(getContext()))
-            getChatterData(true);
+            getChatterData(true, false);
         else
             Utils.displayAlert(getContext());
         return rootview;
@@ -237,9 +237,10 @@ public class ChatterFragment extends Fragment implements Constants, SwipeRefresh
 
     /**
      * Fetches one page from the current offset. User id and offset go base64-encoded, and rows are
-     * appended only when the server returns a different offset.
+     * appended only when the server returns a different offset. A poll (newPosts) fetches from "0"
+     * instead and puts the rows above the first one already listed on top, offset unchanged.
      */
-    private void getChatterData(boolean showRefreshIcon) {
+    private void getChatterData(boolean showRefreshIcon, final boolean newPosts) {
         ProgressDialog pDialog = null;
         if (showRefreshIcon) {
             pDialog = new ProgressDialog(getContext());
@@ -251,7 +252,7 @@ public class ChatterFragment extends Fragment implements Constants, SwipeRefresh
 
         Map<String, String> params = new HashMap<>();
         params.put("user_id", DecodeUtills.getBase64(OMPreference.getStringPreference(getContext(), "id")));
-        params.put("offset", DecodeUtills.getBase64(offset));
+        params.put("offset", DecodeUtills.getBase64(newPosts ? "0" : offset));
 
         // Final copy so the listener can capture the dialog, which stays null when showRefreshIcon
         // is false.
@@ -270,12 +271,15 @@ public class ChatterFragment extends Fragment implements Constants, SwipeRefresh
                     // Compares against the String "1". A numeric 1 in the JSON would not equal it
                     // and the page would be ignored.
                     if (response.get("response_code").equals("1")) {
-                        // The same offset back means no new page. This keeps repeated polls from
-                        // appending the same rows again.
-                        if (!offset.equalsIgnoreCase(response.optString("offset"))) {
+                        // The same offset back means no new page. This keeps repeated fetches
+                        // from appending the same rows again. A poll on an empty list is a
+                        // first-page load.
+                        final boolean onTop = newPosts && !chatterPostModalArrayList.isEmpty();
+                        if (onTop || !offset.equalsIgnoreCase(response.optString("offset"))) {
                             // The offset advances before rows are parsed. A parse failure below
                             // still moves the cursor past that page.
-                            offset = response.optString("offset");
+                            if (!onTop)
+                                offset = response.optString("offset");
 
                             JSONArray jsonArray = response.getJSONArray("data");
                             for (int i = 0; i < jsonArray.length(); i++) {
@@ -297,8 +301,8 @@ public class ChatterFragment extends Fragment implements Constants, SwipeRefresh
                                 postModal.setType(DecodeUtills.getStringFromBase64(object.getString("type")));
                                 postModal.setDescription(DecodeUtills.getStringFromBase64(object.getString("description")));
                                 // "comments" must be present as an object or getJSONObject throws.
-                                // Rows parsed before that point stay in the list, but notify is
-                                // skipped.
+                                // Rows parsed before that point stay in the list, and the catch
+                                // below notifies the adapter.
                                 JSONObject commentJson = object.getJSONObject("comments");
                                 // An object without comment_id means the post has no latest
                                 // comment to show.
@@ -315,7 +319,15 @@ public class ChatterFragment extends Fragment implements Constants, SwipeRefresh
                                     commentModel.setUser_pic(DecodeUtills.getStringFromBase64(commentJson.getString("user_pic")));
                                     postModal.setComment(commentModel);
                                 }
-                                chatterPostModalArrayList.add(postModal);
+                                boolean listed = false;
+                                for (ChatterPostModal shown : chatterPostModalArrayList)
+                                    listed |= shown.getActivity_id().equals(postModal.getActivity_id());
+                                if (!onTop)
+                                    chatterPostModalArrayList.add(postModal);
+                                else if (listed)
+                                    break;
+                                else
+                                    chatterPostModalArrayList.add(i, postModal);
                             }
 
                             recyclerAdapter.notifyDataSetChanged();
@@ -326,6 +338,7 @@ public class ChatterFragment extends Fragment implements Constants, SwipeRefresh
                     }
                 } catch (JSONException e) {
                     loading = false;
+                    recyclerAdapter.notifyDataSetChanged();
                     if (swipeRefreshLayout != null)
                         swipeRefreshLayout.setRefreshing(false);
                 }
@@ -334,6 +347,8 @@ public class ChatterFragment extends Fragment implements Constants, SwipeRefresh
             @Override
             public void onErrorResponse(VolleyError error) {
                 loading = false;
+                if (showRefreshIcon && finalPDialog != null)
+                    finalPDialog.dismiss();
                 if (swipeRefreshLayout != null)
                     swipeRefreshLayout.setRefreshing(false);
             }
@@ -369,7 +384,7 @@ public class ChatterFragment extends Fragment implements Constants, SwipeRefresh
                         offset = "0";
                         chatterPostModalArrayList.clear();
                         recyclerAdapter.notifyDataSetChanged();
-                        getChatterData(true);
+                        getChatterData(true, false);
                     } else {
                         Utils.displayAlert(getContext());
                     }
@@ -405,7 +420,7 @@ public class ChatterFragment extends Fragment implements Constants, SwipeRefresh
             offset = "0";
             chatterPostModalArrayList.clear();
             recyclerAdapter.notifyDataSetChanged();
-            getChatterData(false);
+            getChatterData(false, false);
         } else {
             Utils.displayAlert(getContext());
         }
@@ -433,7 +448,7 @@ public class ChatterFragment extends Fragment implements Constants, SwipeRefresh
                     offset = "0";
                     chatterPostModalArrayList.clear();
                     recyclerAdapter.notifyDataSetChanged();
-                    getChatterData(true);
+                    getChatterData(true, false);
                 } else {
                     Utils.displayAlert(getContext());
                 }

@@ -105,7 +105,7 @@ public class PollingFragment extends Fragment implements Constants, FragmentRefr
                             JSONObject object = array.getJSONObject(i);
                             PollingModal pollingModal = new PollingModal();
                             // getString throws on any missing key, which stops the whole parse.
-                            // Polls already added stay in the list.
+                            // Polls already added stay in the list, and the adapter is notified.
                             pollingModal.setUser_id(object.getString("user_id"));
                             pollingModal.setAlready_voted(object.getString("already_voted"));
                             pollingModal.setClosed(object.getString("closed"));
@@ -157,15 +157,13 @@ public class PollingFragment extends Fragment implements Constants, FragmentRefr
 
                     adapter.notifyDataSetChanged();
                 } catch (JSONException e) {
-
+                    adapter.notifyDataSetChanged();
                 }
             }
         }, new Response.ErrorListener() {
-            // The error path does nothing. The dialog stays up but is cancelable, so the user can
-            // close it.
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                pDialog.dismiss();
             }
         });
 
