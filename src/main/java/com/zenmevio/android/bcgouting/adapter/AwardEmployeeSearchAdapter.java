@@ -2,6 +2,7 @@ package com.zenmevio.android.bcgouting.adapter;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -50,7 +51,7 @@ public class AwardEmployeeSearchAdapter extends RecyclerView.Adapter<AwardEmploy
     public void onBindViewHolder(EmpSearchViewHolder holder, int position) {
 
         // Null or an empty string falls back to profile_small; any other string goes to Picasso.
-        if (employeeAwardModelArrayList.get(position).getImage_url() != null && !employeeAwardModelArrayList.get(position).getImage_url().isEmpty()) {
+        if (!TextUtils.isEmpty(employeeAwardModelArrayList.get(position).getImage_url())) {
             Picasso.with(mContext).load(employeeAwardModelArrayList.get(position).getImage_url()).placeholder(R.drawable.profile_small).into(holder.imageView);
         } else {
             holder.imageView.setImageResource(R.drawable.profile_small);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -56,7 +57,7 @@ public class AwardEmployeeVoteAdapter extends RecyclerView.Adapter<AwardEmployee
     @Override
     public void onBindViewHolder(final EmployeeVoteViewHolder holder, int position) {
 
-        if (employeeVoteArrayList.get(position).getImage_url() != null && !employeeVoteArrayList.get(position).getImage_url().isEmpty()) {
+        if (!TextUtils.isEmpty(employeeVoteArrayList.get(position).getImage_url())) {
             Picasso.with(mContext).load(employeeVoteArrayList.get(position).getImage_url()).placeholder(R.drawable.profile_big).into(holder.userPic);
         } else {
             holder.userPic.setImageResource(R.drawable.profile_big);

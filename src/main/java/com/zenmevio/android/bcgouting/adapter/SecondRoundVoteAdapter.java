@@ -2,6 +2,7 @@ package com.zenmevio.android.bcgouting.adapter;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -59,7 +60,7 @@ public class SecondRoundVoteAdapter extends RecyclerView.Adapter<SecondRoundVote
         // A row shows checked only when it is the selected one, so a recycled view keeps no old check.
         holder.rb_select.setChecked(position == this.position);
         // Null or an empty string falls back to the default image.
-        if (employeeAwardModelArrayList.get(position).getImage_url() != null && !employeeAwardModelArrayList.get(position).getImage_url().isEmpty())
+        if (!TextUtils.isEmpty(employeeAwardModelArrayList.get(position).getImage_url()))
             Picasso.with(mContext).load(employeeAwardModelArrayList.get(position).getImage_url()).placeholder(R.drawable.profile_small).into(holder.imageView);
         else
             holder.imageView.setImageResource(R.drawable.profile_small);

@@ -319,9 +319,10 @@ public class ChatterFragment extends Fragment implements Constants, SwipeRefresh
                                     commentModel.setUser_pic(DecodeUtills.getStringFromBase64(commentJson.getString("user_pic")));
                                     postModal.setComment(commentModel);
                                 }
+                                // Only a poll looks for the post in the list, and stops at the first match.
                                 boolean listed = false;
-                                for (ChatterPostModal shown : chatterPostModalArrayList)
-                                    listed |= shown.getActivity_id().equals(postModal.getActivity_id());
+                                for (int j = 0; onTop && !listed && j < chatterPostModalArrayList.size(); j++)
+                                    listed = chatterPostModalArrayList.get(j).getActivity_id().equals(postModal.getActivity_id());
                                 if (!onTop)
                                     chatterPostModalArrayList.add(postModal);
                                 else if (listed)
