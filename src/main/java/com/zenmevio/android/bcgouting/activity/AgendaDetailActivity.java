@@ -53,8 +53,7 @@ public class AgendaDetailActivity extends BaseActivity {
         this.tvTitle.setText(calenderModal.getTitle());
         this.tvHostName.setText(calenderModal.getHost());
         this.tvDescription.setText(Html.fromHtml(calenderModal.getDescription()));
-        // 15: web URLs, e-mail addresses, phone numbers and map addresses
-        Linkify.addLinks(this.tvDescription, 15);
+        Linkify.addLinks(this.tvDescription, Linkify.ALL);
         // For example, start "10:00" and end "11:00" show as "10:00 to 11:00".
         this.tvTime.setText(calenderModal.getStarttime() + " to " + calenderModal.getEndtime());
         this.tvEventLocation.setText(calenderModal.getLocation());

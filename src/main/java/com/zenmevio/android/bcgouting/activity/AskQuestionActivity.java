@@ -3,6 +3,7 @@ package com.zenmevio.android.bcgouting.activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.support.v7.widget.Toolbar;
@@ -13,6 +14,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.zenmevio.android.bcgouting.R;
@@ -93,9 +95,9 @@ public class AskQuestionActivity extends BaseActivity {
         this.editText = (EditText) findViewById(R.id.askques_edittxt);
         this.askQuesButton = (MyTextView) findViewById(R.id.askquestion_button);
         this.recyclerView = (RecyclerView) findViewById(R.id.recycleraskqes);
-        // One span in vertical orientation (1 = VERTICAL), so this is a plain single-column list.
-        this.recyclerView.setLayoutManager(new StaggeredGridLayoutManager(1, 1));
-        this.recyclerView.addItemDecoration(new DividerItemDecoration(this.context, 1));
+        // One span in vertical orientation, so this is a plain single-column list.
+        this.recyclerView.setLayoutManager(new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL));
+        this.recyclerView.addItemDecoration(new DividerItemDecoration(this.context, LinearLayoutManager.VERTICAL));
     }
 
     private void toolbarSetup() {
@@ -130,7 +132,7 @@ public class AskQuestionActivity extends BaseActivity {
         // The body is sent in non-lossy ASCII form. Loaded questions are decoded back with
         // decodeFromNonLossyAscii.
         hashMap.put("body", Utils.encodeToNonLossyAscii(this.editText.getText().toString().trim()));
-        CustomRequest customRequest = new CustomRequest(1, "https://api.example/api/askquestion", hashMap, new Response.Listener<JSONObject>() {
+        CustomRequest customRequest = new CustomRequest(Request.Method.POST, "https://api.example/api/askquestion", hashMap, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject jSONObject) {
                 // Only response_code "1" counts as success. Any other code just closes the dialog,
@@ -144,8 +146,7 @@ public class AskQuestionActivity extends BaseActivity {
                     // first.
                     AskQuestionActivity.this.attendeesModels.add(0, AskQuestionActivity.this.attendeesModel);
                     AskQuestionActivity.this.editText.setText("");
-                    // Duration 1 is Toast.LENGTH_LONG.
-                    Toast.makeText(AskQuestionActivity.this.context, "Your question has submit successfully", 1).show();
+                    Toast.makeText(AskQuestionActivity.this.context, "Your question has submit successfully", Toast.LENGTH_LONG).show();
                     // The list may never have loaded, so the adapter may not exist yet
                     if (AskQuestionActivity.this.askQuestionListAdapter == null) {
                         AskQuestionActivity.this.askQuestionListAdapter = new AskQuestionListAdapter(AskQuestionActivity.this.context, AskQuestionActivity.this.attendeesModels);
@@ -180,7 +181,7 @@ public class AskQuestionActivity extends BaseActivity {
         progressDialog.show();
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("user_id", DecodeUtills.getBase64(OMPreference.getStringPreference(this.context, "id")));
-        CustomRequest customRequest = new CustomRequest(1, "https://api.example/api/questions/list", hashMap, new Response.Listener<JSONObject>() {
+        CustomRequest customRequest = new CustomRequest(Request.Method.POST, "https://api.example/api/questions/list", hashMap, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject jSONObject) {
                 // Questions posted here while the list loaded are already at the top.

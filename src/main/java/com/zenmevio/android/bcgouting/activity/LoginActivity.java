@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -228,7 +229,7 @@ public class LoginActivity extends BaseActivity {
         popupWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         // A transparent background is set because older Android versions dismiss on outside touch
         // only when a background drawable exists.
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         mMailID = (EditText) forgotPasswordDialogView.findViewById(R.id.edt_email);
         forgotPasswordDialogView.findViewById(R.id.btn_ok).setOnClickListener(new View.OnClickListener() {
             @Override

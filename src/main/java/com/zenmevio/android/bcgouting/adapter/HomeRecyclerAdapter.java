@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.zenmevio.android.bcgouting.R;
 import com.zenmevio.android.bcgouting.model.HomeMenuModel;
+import com.zenmevio.android.bcgouting.utility.MappingActivity;
 import com.zenmevio.android.bcgouting.utility.Utils;
 
 import java.util.ArrayList;
@@ -63,40 +64,38 @@ public class HomeRecyclerAdapter extends RecyclerView.Adapter<HomeRecyclerAdapte
         @Override
         public void onClick(View v) {
             Bundle bundle = new Bundle();
-            int screenType = 0;
+            int screenType = MappingActivity.Agenda;
 
             // Map the menu position to the screen type to open
             switch (getAdapterPosition()) {
-                // Rows 0 to 2 keep their index as the screen type. Later rows map to
-                // non-sequential codes, for example row 3 opens type 4 and row 8 opens type 13.
                 case 0:
-                    screenType = 0;
+                    screenType = MappingActivity.Agenda;
                     break;
                 case 1:
-                    screenType = 1;
+                    screenType = MappingActivity.Gallery;
                     break;
                 case 2:
-                    screenType = 2;
+                    screenType = MappingActivity.Chatter;
                     break;
                 case 3:
-                    screenType = 4;
+                    screenType = MappingActivity.Awards;
                     break;
                 case 4:
-                    screenType = 10;
+                    screenType = MappingActivity.Attendees;
                     break;
                 case 5:
-                    screenType = 5;
+                    screenType = MappingActivity.Leaderboard;
                     break;
                 case 6:
-                    screenType = 9;
+                    screenType = MappingActivity.Polling;
                     break;
                 case 7:
-                    screenType = 6;
+                    screenType = MappingActivity.Logistics;
                     break;
                 case 8:
-                    screenType = 13;
+                    screenType = MappingActivity.ExploreGoa;
                     break;
-                // Positions past 8 keep screenType 0 and open the same screen as row 0.
+                // Positions past 8 keep Agenda and open the same screen as row 0.
                 default:
                     break;
             }

@@ -25,6 +25,7 @@ import com.zenmevio.android.bcgouting.activity.HomeActivity;
 import com.zenmevio.android.bcgouting.app.AppController;
 import com.zenmevio.android.bcgouting.model.NotificationModel;
 import com.zenmevio.android.bcgouting.receiver.NotificationActionReceiver;
+import com.zenmevio.android.bcgouting.utility.MappingActivity;
 import com.zenmevio.android.bcgouting.utility.MyTextView;
 import com.zenmevio.android.bcgouting.utility.Utils;
 import com.zenmevio.android.bcgouting.volley.CustomRequest;
@@ -129,8 +130,8 @@ public class NotificationListAdapter extends RecyclerView.Adapter<NotificationLi
     }
 
     /**
-     * Dispatches on the notification type, ignoring case. "poll" opens screen 9, "attendance" is
-     * handled by broadcast, and every other type opens screen 2. For the screen-opening types,
+     * Dispatches on the notification type, ignoring case. "poll" opens Polling, "attendance" is
+     * handled by broadcast, and every other type opens Chatter. For the screen-opening types,
      * mContext must be an Activity, because it is cast in order to finish it.
      */
     private void setClickOnNotification(int position) {
@@ -139,8 +140,8 @@ public class NotificationListAdapter extends RecyclerView.Adapter<NotificationLi
             Intent intent = new Intent(mContext, HomeActivity.class);
             Bundle extras = new Bundle();
             extras.putString("title", "Polling");
-            extras.putInt("screenType", 9);
-            Utils.navigateScreen(mContext, 9, extras);
+            extras.putInt("screenType", MappingActivity.Polling);
+            Utils.navigateScreen(mContext, MappingActivity.Polling, extras);
             ((Activity) mContext).finish();
         } else if (mNotificationArrayList.get(position).getType().equalsIgnoreCase("attendance")) {
             if (mNotificationArrayList.get(position).getStatus().equals("0")) {
@@ -161,8 +162,8 @@ public class NotificationListAdapter extends RecyclerView.Adapter<NotificationLi
         } else {
             Bundle extras = new Bundle();
             extras.putString("title", "Chatter");
-            extras.putInt("screenType", 2);
-            Utils.navigateScreen(mContext, 2, extras);
+            extras.putInt("screenType", MappingActivity.Chatter);
+            Utils.navigateScreen(mContext, MappingActivity.Chatter, extras);
             ((Activity) mContext).finish();
         }
     }

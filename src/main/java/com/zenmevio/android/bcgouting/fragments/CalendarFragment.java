@@ -46,8 +46,8 @@ public class CalendarFragment extends Fragment implements Constants {
         // Inflate the layout for this fragment
         View rootview = inflater.inflate(R.layout.fragment_calender_layout, container, false);
         recyclerView = (RecyclerView) rootview.findViewById(R.id.calenderRecyclerView);
-        // Span count 1 with orientation 1 (VERTICAL) gives a single vertical column.
-        StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(1, 1);
+        // Span count 1 with VERTICAL orientation gives a single vertical column.
+        StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         // Without a network the alert is shown and no adapter is ever set.

@@ -87,7 +87,7 @@ public class GalleryVideoFragment extends Fragment implements Constants {
                     // From API 23, camera, storage and accounts permissions are checked at run
                     // time. The options dialog opens only when all three are granted; otherwise
                     // they are requested together with request code 1.
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         if (getActivity().checkSelfPermission(
                                 Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED &&
                                 getActivity().checkSelfPermission(

@@ -33,11 +33,9 @@ public class MyTextView extends TextView {
     }
 
     private void initialize(Context context, AttributeSet attrs) {
-        // Reads index 0, the first attribute declared in the MyTextView styleable. If the
-        // styleable's attributes are reordered, a different attribute is read.
         TypedArray arr = context.obtainStyledAttributes(attrs, R.styleable.MyTextView);
         String fonttype = "regular";
-        String custom_string = arr.getString(0);
+        String custom_string = arr.getString(R.styleable.MyTextView_typefaceStyle);
         if(custom_string!=null){
             fonttype = custom_string;
             Log.e("font type to be set", "font type :: "+ fonttype);

@@ -33,7 +33,7 @@ public class NavigationTextView extends TextView {
         // in layouts.
         TypedArray arr = context.obtainStyledAttributes(attrs, R.styleable.MyTextView);
         String fonttype = "regular";
-        String custom_string = arr.getString(0);
+        String custom_string = arr.getString(R.styleable.MyTextView_typefaceStyle);
         if(custom_string!=null){
             fonttype = custom_string;
             Log.e("font type to be set", "font type :: "+ fonttype);
