@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowVideoView;
 import java.io.File;
 import java.io.RandomAccessFile;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 
 public class GalleryTest extends AppTestBase {
@@ -54,6 +55,8 @@ public class GalleryTest extends AppTestBase {
         @SuppressWarnings("unchecked")
         List<ImageModel> photos = (List<ImageModel>) detail.getSerializableExtra("mGalleryArrayList");
         assertTrue(photos.get(1).getPhotoName().endsWith("/media/photo2.png"));
+        // on a device the extra arrives as a copy, not the grid's own list
+        detail.putExtra("mGalleryArrayList", new ArrayList<>(photos));
         Activity pagerScreen = Robolectric.buildActivity(GalleryDetailViewActivity.class, detail).setup().get();
         ViewPager pager = pagerScreen.findViewById(R.id.viewpager_popupimageview);
         assertEquals(3, pager.getAdapter().getCount());
