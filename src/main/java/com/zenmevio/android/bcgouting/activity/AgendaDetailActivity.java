@@ -36,20 +36,20 @@ public class AgendaDetailActivity extends BaseActivity {
         }
     }
 
-    private void setUpToolbar(String str) {
+    private void setUpToolbar(String title) {
         this.toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(this.toolbar);
-        getSupportActionBar().setTitle(getToolbarTitle(str));
+        getSupportActionBar().setTitle(getToolbarTitle(title));
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     /**
-     * str is shown as given for the date. It is null when "time_stamp" was not supplied.
+     * timeStamp is shown as given for the date. It is null when "time_stamp" was not supplied.
      */
-    private void setData(CalenderModal calenderModal, String str) {
+    private void setData(CalenderModal calenderModal, String timeStamp) {
         setUpToolbar(calenderModal.getTitle());
-        this.tvDate.setText(str);
+        this.tvDate.setText(timeStamp);
         this.tvTitle.setText(calenderModal.getTitle());
         this.tvHostName.setText(calenderModal.getHost());
         this.tvDescription.setText(Html.fromHtml(calenderModal.getDescription()));

@@ -127,17 +127,17 @@ public class AskQuestionActivity extends BaseActivity {
         // succeeds or fails.
         progressDialog.setCancelable(false);
         progressDialog.show();
-        HashMap<String, String> hashMap = new HashMap<>();
-        hashMap.put("user_id", DecodeUtills.getBase64(OMPreference.getStringPreference(this.context, "id")));
+        HashMap<String, String> params = new HashMap<>();
+        params.put("user_id", DecodeUtills.getBase64(OMPreference.getStringPreference(this.context, "id")));
         // The body is sent in non-lossy ASCII form. Loaded questions are decoded back with
         // decodeFromNonLossyAscii.
-        hashMap.put("body", Utils.encodeToNonLossyAscii(this.editText.getText().toString().trim()));
-        CustomRequest customRequest = new CustomRequest(Request.Method.POST, "https://api.example/api/askquestion", hashMap, new Response.Listener<JSONObject>() {
+        params.put("body", Utils.encodeToNonLossyAscii(this.editText.getText().toString().trim()));
+        CustomRequest customRequest = new CustomRequest(Request.Method.POST, "https://api.example/api/askquestion", params, new Response.Listener<JSONObject>() {
             @Override
-            public void onResponse(JSONObject jSONObject) {
+            public void onResponse(JSONObject response) {
                 // Only response_code "1" counts as success. Any other code just closes the dialog,
                 // and the text stays in the box.
-                if (jSONObject.optString("response_code").equals("1")) {
+                if (response.optString("response_code").equals("1")) {
                     AskQuestionActivity.this.attendeesModel = new AttendeesModel();
                     // The plain trimmed text is stored, not the encoded form sent, so it displays
                     // like the decoded server entries.
@@ -179,22 +179,22 @@ public class AskQuestionActivity extends BaseActivity {
         // afterwards.
         progressDialog.setCancelable(true);
         progressDialog.show();
-        HashMap<String, String> hashMap = new HashMap<>();
-        hashMap.put("user_id", DecodeUtills.getBase64(OMPreference.getStringPreference(this.context, "id")));
-        CustomRequest customRequest = new CustomRequest(Request.Method.POST, "https://api.example/api/questions/list", hashMap, new Response.Listener<JSONObject>() {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("user_id", DecodeUtills.getBase64(OMPreference.getStringPreference(this.context, "id")));
+        CustomRequest customRequest = new CustomRequest(Request.Method.POST, "https://api.example/api/questions/list", params, new Response.Listener<JSONObject>() {
             @Override
-            public void onResponse(JSONObject jSONObject) {
+            public void onResponse(JSONObject response) {
                 // Questions posted here while the list loaded are already at the top.
                 int posted = AskQuestionActivity.this.attendeesModels.size();
-                if (jSONObject.optString("response_code").equals("1")) {
+                if (response.optString("response_code").equals("1")) {
                     try {
                         // A JSONException ends the loop. Entries parsed before it stay, and the
                         // adapter is still built below.
-                        JSONArray jSONArray = jSONObject.getJSONArray("data");
-                        for (int i = 0; i < jSONArray.length(); i++) {
+                        JSONArray data = response.getJSONArray("data");
+                        for (int i = 0; i < data.length(); i++) {
                             AskQuestionActivity.this.attendeesModel = new AttendeesModel();
                             // A missing "body" becomes an empty string through optString.
-                            AskQuestionActivity.this.attendeesModel.setQuestion(Utils.decodeFromNonLossyAscii(jSONArray.getJSONObject(i).optString("body")));
+                            AskQuestionActivity.this.attendeesModel.setQuestion(Utils.decodeFromNonLossyAscii(data.getJSONObject(i).optString("body")));
                             AskQuestionActivity.this.attendeesModels.add(AskQuestionActivity.this.attendeesModel);
                         }
                     } catch (JSONException e) {

@@ -149,11 +149,11 @@ public class EventListActivity extends BaseActivity implements CallBack{
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
@@ -229,11 +229,11 @@ public class EventListActivity extends BaseActivity implements CallBack{
 
     }
     @Override
-    public void getCategory(String s) {
+    public void getCategory(String selectedCategory) {
 
         // Stores the category before moving back to the last clicked list tab (0 if none was
         // clicked): the pager may create the upcoming page during setCurrentItem.
-        categoryId=s;
+        categoryId=selectedCategory;
         viewPager.setCurrentItem(currentPosition);
     }
 }

@@ -84,8 +84,8 @@ public class AttendeesRecyclerAdapter extends
                     // caught and only logged, so a tap can end with no visible result.
                     try {
                         if (ContextCompat.checkSelfPermission((Activity) context, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
-                            boolean sb =  ActivityCompat.shouldShowRequestPermissionRationale((Activity) context, Manifest.permission.CALL_PHONE);
-                            if (sb) {
+                            boolean showRationale =  ActivityCompat.shouldShowRequestPermissionRationale((Activity) context, Manifest.permission.CALL_PHONE);
+                            if (showRationale) {
                                 // The permission result is delivered to the Activity with request
                                 // code 1. Until it is granted, ACTION_CALL would throw, so the
                                 // dialer opens with the number instead.

@@ -104,7 +104,7 @@ public class AwardEmployeeSearchAdapter extends RecyclerView.Adapter<AwardEmploy
 
 
     public interface FirstRoundVoting {
-        void onFirstRoundVoteClicked(EmployeeAwardModel objEchievableModel);
+        void onFirstRoundVoteClicked(EmployeeAwardModel employeeAwardModel);
     }
 
 }

@@ -31,7 +31,7 @@ import java.util.ArrayList;
  * Shows one row per date, with every entry for that date stacked beneath the date heading. Tapping
  * an entry opens AgendaDetailActivity with that entry and the formatted date.
  */
-public class CalenderRecyclerAdapter extends RecyclerView.Adapter<CalenderRecyclerAdapter.ChatterRecyclerViewHolder> {
+public class CalenderRecyclerAdapter extends RecyclerView.Adapter<CalenderRecyclerAdapter.CalenderRecyclerViewHolder> {
 
     private ArrayList<CalenderWithDateModal> calenderModals = new ArrayList<>();
     private Context mContext;
@@ -45,12 +45,12 @@ public class CalenderRecyclerAdapter extends RecyclerView.Adapter<CalenderRecycl
         this.calenderModals = calenderModals;
     }
 
-    class ChatterRecyclerViewHolder extends RecyclerView.ViewHolder {
+    class CalenderRecyclerViewHolder extends RecyclerView.ViewHolder {
 
         protected LinearLayout containerLayout;
         protected MyTextView dateText;
 
-        public ChatterRecyclerViewHolder(View itemView) {
+        public CalenderRecyclerViewHolder(View itemView) {
             super(itemView);
             containerLayout = (LinearLayout) itemView.findViewById(R.id.calenderRecyclerItemLayoutContainer);
             dateText = (MyTextView) itemView.findViewById(R.id.calenderDateTextView);
@@ -59,16 +59,16 @@ public class CalenderRecyclerAdapter extends RecyclerView.Adapter<CalenderRecycl
     }
 
     @Override
-    public ChatterRecyclerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public CalenderRecyclerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // create a new view
         View v = (LayoutInflater.from(parent.getContext()))
                 .inflate(R.layout.calender_recycler_item_layout, parent, false);
-        ChatterRecyclerViewHolder mh = new ChatterRecyclerViewHolder(v);
+        CalenderRecyclerViewHolder mh = new CalenderRecyclerViewHolder(v);
         return mh;
     }
 
     @Override
-    public void onBindViewHolder(ChatterRecyclerViewHolder holder, final int position) {
+    public void onBindViewHolder(CalenderRecyclerViewHolder holder, final int position) {
         // Converts 5dp to pixels for the current density. It is reused for padding on every entry.
         int padding = (int) Utils.convertDpToPixel(5, holder.containerLayout.getContext());
 

@@ -73,9 +73,9 @@ public class ChatterRecyclerAdapter extends RecyclerView.Adapter<ChatterRecycler
     @Override
     public ChatterRecyclerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         //Inflating the layout
-        View V = LayoutInflater.from(parent.getContext()).inflate(R.layout.event_post_layout, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.event_post_layout, parent, false);
         //Creating ViewHolder and passing the object of type view
-        ChatterRecyclerViewHolder mh = new ChatterRecyclerViewHolder(V);
+        ChatterRecyclerViewHolder mh = new ChatterRecyclerViewHolder(view);
 
         return mh;
     }
@@ -148,7 +148,7 @@ public class ChatterRecyclerAdapter extends RecyclerView.Adapter<ChatterRecycler
             holder.timeAgoTextView.setText(day + " days ago");
         }
 
-        holder.likeCountTextCount.setText("(" + chatterPostModalArrayList.get(position).getLike_count() + ")");
+        holder.likeCountTextView.setText("(" + chatterPostModalArrayList.get(position).getLike_count() + ")");
         holder.commentCountTextView.setText("(" + chatterPostModalArrayList.get(position).getComment_count() + ")");
 
         // is_liked must be a numeric string, because parseInt throws on anything else. Any value
@@ -217,7 +217,7 @@ public class ChatterRecyclerAdapter extends RecyclerView.Adapter<ChatterRecycler
         protected ImageView postImageView;
         protected MyTextView userNameTextView;
         protected MyTextView timeAgoTextView;
-        protected MyTextView likeCountTextCount;
+        protected MyTextView likeCountTextView;
         protected MyTextView commentCountTextView;
         protected MyTextView userPostTextView;
         protected ImageView likeImageView;
@@ -242,7 +242,7 @@ public class ChatterRecyclerAdapter extends RecyclerView.Adapter<ChatterRecycler
             postDeleteImageView = (ImageView) itemView.findViewById(R.id.chatterPostDeleteImageView);
 
             userPostTextView = (MyTextView) itemView.findViewById(R.id.eventUserPostTextView);
-            likeCountTextCount = (MyTextView) itemView.findViewById(R.id.eventPostLikeCountTextView);
+            likeCountTextView = (MyTextView) itemView.findViewById(R.id.eventPostLikeCountTextView);
             commentCountTextView = (MyTextView) itemView.findViewById(R.id.eventPostCommentCountTextView);
             userNameTextView = (MyTextView) itemView.findViewById(R.id.eventPostUserNameTextView);
             timeAgoTextView = (MyTextView) itemView.findViewById(R.id.eventPostTimeAgoTextView);
@@ -275,10 +275,10 @@ public class ChatterRecyclerAdapter extends RecyclerView.Adapter<ChatterRecycler
                     // Same liked rule as in onBindViewHolder. Only the like path checks the
                     // network first and shows an alert when offline.
                     if (Integer.parseInt(chatterPostModalArrayList.get(position).getIs_liked()) > 0) {
-                        unLike(likeImageView, position, likeCountTextCount);
+                        unLike(likeImageView, position, likeCountTextView);
                     } else {
                         if (Utils.isNetworkAvailable(likeLayout.getContext())) {
-                            getLike(likeImageView, position, likeCountTextCount);
+                            getLike(likeImageView, position, likeCountTextView);
                         } else {
                             Utils.displayAlert(likeLayout.getContext());
                         }

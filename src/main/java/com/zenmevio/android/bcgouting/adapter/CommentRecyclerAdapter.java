@@ -41,7 +41,7 @@ import org.json.JSONObject;
  * that only the author can see. Deleting needs a confirmation and a server call. When the server
  * accepts it, the row is removed and a local broadcast reports the change.
  */
-public class CommentRecyclerAdapter extends RecyclerView.Adapter<CommentRecyclerAdapter.ChatterRecyclerViewHolder> implements Constants {
+public class CommentRecyclerAdapter extends RecyclerView.Adapter<CommentRecyclerAdapter.CommentRecyclerViewHolder> implements Constants {
 
     private ArrayList<CommentModel> mCommentArrayList = new ArrayList<CommentModel>();
     /**
@@ -63,18 +63,18 @@ public class CommentRecyclerAdapter extends RecyclerView.Adapter<CommentRecycler
     private int chatterPosition;
 
     @Override
-    public ChatterRecyclerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public CommentRecyclerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Kept here so later calls that have no view at hand can still use a context, such as
         // reading preferences or sending the broadcast. Those calls therefore need at least one
         // holder to have been created first.
         mContext = parent.getContext();
         View convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.comment_list_item_layout, parent, false);
-        ChatterRecyclerViewHolder mh = new ChatterRecyclerViewHolder(convertView);
+        CommentRecyclerViewHolder mh = new CommentRecyclerViewHolder(convertView);
         return mh;
     }
 
     @Override
-    public void onBindViewHolder(ChatterRecyclerViewHolder holder, int position) {
+    public void onBindViewHolder(CommentRecyclerViewHolder holder, int position) {
         // A null or empty photo URL loads the bundled profile picture instead of making a network
         // load.
         String userPhoto = mCommentArrayList.get(position).getUser_pic();
@@ -138,7 +138,7 @@ public class CommentRecyclerAdapter extends RecyclerView.Adapter<CommentRecycler
         return mCommentArrayList.size();
     }
 
-    class ChatterRecyclerViewHolder extends RecyclerView.ViewHolder {
+    class CommentRecyclerViewHolder extends RecyclerView.ViewHolder {
 
 
         protected CircularImageView userImageView;
@@ -146,7 +146,7 @@ public class CommentRecyclerAdapter extends RecyclerView.Adapter<CommentRecycler
         protected MyTextView userNameTextView, timeAgoTextView, postCommentTextView;
         protected int position;
 
-        public ChatterRecyclerViewHolder(final View itemView) {
+        public CommentRecyclerViewHolder(final View itemView) {
             super(itemView);
             userImageView = (CircularImageView) itemView.findViewById(R.id.commentUserPicImageView);
             commentDeleteImageView = (ImageView) itemView.findViewById(R.id.commentPostDeleteImageView);

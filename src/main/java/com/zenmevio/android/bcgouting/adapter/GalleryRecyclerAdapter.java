@@ -16,7 +16,7 @@ import java.util.HashMap;
 /**
  * Shows gallery photos. Each entry is a map, and only its "photo_name" key is read.
  */
-public class GalleryRecyclerAdapter extends RecyclerView.Adapter<GalleryRecyclerAdapter.ChatterRecyclerViewHolder> {
+public class GalleryRecyclerAdapter extends RecyclerView.Adapter<GalleryRecyclerAdapter.GalleryRecyclerViewHolder> {
 
     /**
      * The list is held by reference, so a caller that changes it must notify this adapter.
@@ -28,14 +28,14 @@ public class GalleryRecyclerAdapter extends RecyclerView.Adapter<GalleryRecycler
     }
 
     @Override
-    public ChatterRecyclerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public GalleryRecyclerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.gallery_recycler_item_layout, parent, false);
-        ChatterRecyclerViewHolder mh = new ChatterRecyclerViewHolder(convertView);
+        GalleryRecyclerViewHolder mh = new GalleryRecyclerViewHolder(convertView);
         return mh;
     }
 
     @Override
-    public void onBindViewHolder(ChatterRecyclerViewHolder holder, int position) {
+    public void onBindViewHolder(GalleryRecyclerViewHolder holder, int position) {
         String photo=mGalleryArrayList.get(position).get("photo_name");
         // A missing key returns null, which TextUtils.isEmpty treats like an empty string. Both
         // cases fall back to the bundled profile picture.
@@ -52,10 +52,10 @@ public class GalleryRecyclerAdapter extends RecyclerView.Adapter<GalleryRecycler
         return mGalleryArrayList.size();
     }
 
-    class ChatterRecyclerViewHolder extends RecyclerView.ViewHolder {
+    class GalleryRecyclerViewHolder extends RecyclerView.ViewHolder {
         private ImageView photo;
 
-        public ChatterRecyclerViewHolder(View itemView) {
+        public GalleryRecyclerViewHolder(View itemView) {
             super(itemView);
             photo =(ImageView) itemView.findViewById(R.id.galleryRecyclerItemImageView);
         }

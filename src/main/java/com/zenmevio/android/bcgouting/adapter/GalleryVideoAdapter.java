@@ -46,14 +46,14 @@ public class GalleryVideoAdapter extends BaseAdapter {
 
     @Override
     public View getView(int i, View convertView, ViewGroup viewGroup) {
-        View convertView1 = LayoutInflater.from(context).inflate(R.layout.gallery_recycler_item_layout, viewGroup, false);
-        ImageView imageView = (ImageView) convertView1.findViewById(R.id.galleryRecyclerItemImageView);
-        ImageView videoPlayButton = (ImageView) convertView1.findViewById(R.id.videoPlayButton);
+        View view = LayoutInflater.from(context).inflate(R.layout.gallery_recycler_item_layout, viewGroup, false);
+        ImageView imageView = (ImageView) view.findViewById(R.id.galleryRecyclerItemImageView);
+        ImageView videoPlayButton = (ImageView) view.findViewById(R.id.videoPlayButton);
         String photo = mVideoArrayList.get(i).getVideoPreviewUrl();
         // Thumbnails load through the app's ImageLoader rather than Picasso, and no placeholder is
         // set here.
         mImageLoader.DisplayImage(photo, imageView);
         videoPlayButton.setVisibility(View.VISIBLE);
-        return convertView1;
+        return view;
     }
 }

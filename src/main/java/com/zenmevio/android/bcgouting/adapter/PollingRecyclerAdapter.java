@@ -42,7 +42,7 @@ import org.json.JSONObject;
  * Adapter for the poll list. Each row's views are built in code on every bind: an unvoted poll
  * shows radio buttons, and a voted one shows vote counts and a bar per option.
  */
-public class PollingRecyclerAdapter extends RecyclerView.Adapter<PollingRecyclerAdapter.ChatterRecyclerViewHolder>implements Constants{
+public class PollingRecyclerAdapter extends RecyclerView.Adapter<PollingRecyclerAdapter.PollingRecyclerViewHolder>implements Constants{
     private ArrayList<PollingModal> pollingModalArrayList=new ArrayList<>();
     private Context mContext;
     private FragmentRefreshCallback refreshCallback;
@@ -50,9 +50,9 @@ public class PollingRecyclerAdapter extends RecyclerView.Adapter<PollingRecycler
     /**
      * The caller's list is kept by reference, so getPollingData clears and refills that same list.
      */
-    public PollingRecyclerAdapter(Context context, ArrayList<PollingModal> chatterPostModalArrayList) {
+    public PollingRecyclerAdapter(Context context, ArrayList<PollingModal> pollingModalArrayList) {
         mContext = context;
-        pollingModalArrayList = chatterPostModalArrayList;
+        this.pollingModalArrayList = pollingModalArrayList;
     }
 
     /**
@@ -64,14 +64,14 @@ public class PollingRecyclerAdapter extends RecyclerView.Adapter<PollingRecycler
     }
 
     @Override
-    public ChatterRecyclerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public PollingRecyclerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.calender_recycler_item_layout, parent, false);
-        ChatterRecyclerViewHolder mh=new ChatterRecyclerViewHolder(convertView);
+        PollingRecyclerViewHolder mh=new PollingRecyclerViewHolder(convertView);
         return mh;
     }
 
     @Override
-    public void onBindViewHolder(ChatterRecyclerViewHolder holder, int position) {
+    public void onBindViewHolder(PollingRecyclerViewHolder holder, int position) {
 
         final int padding10 = (int) Utils.convertDpToPixel(10,holder.containerLayout.getContext());
         final int padding5 = (int) Utils.convertDpToPixel(5,holder.containerLayout.getContext());
@@ -126,15 +126,15 @@ public class PollingRecyclerAdapter extends RecyclerView.Adapter<PollingRecycler
 
             final ArrayList<PollingOptionModal> options = pollingModalArrayList.get(position).getOptions();
             for (int i = 0; i < options.size(); i++) {
-                RadioButton textView=new RadioButton(holder.containerLayout.getContext());
-                textView.setText(pollingModalArrayList.get(position).getOptions().get(i).getPoll_option());
+                RadioButton radioButton=new RadioButton(holder.containerLayout.getContext());
+                radioButton.setText(pollingModalArrayList.get(position).getOptions().get(i).getPoll_option());
                 // The tag is the option index i, not the view id. givePoll uses it to index
                 // getOptions().
-                textView.setTag(i);
-                textView.setBackgroundColor(ContextCompat.getColor(mContext,
+                radioButton.setTag(i);
+                radioButton.setBackgroundColor(ContextCompat.getColor(mContext,
                         R.color.white));
-                textView.setLayoutParams(layoutParams3);
-                radioGroup.addView(textView);
+                radioButton.setLayoutParams(layoutParams3);
+                radioGroup.addView(radioButton);
 
                 // Spacers go between buttons but not after the last one. They are plain Views, so
                 // they can never be checked.
@@ -222,10 +222,10 @@ public class PollingRecyclerAdapter extends RecyclerView.Adapter<PollingRecycler
         return pollingModalArrayList.size();
     }
 
-    class ChatterRecyclerViewHolder extends RecyclerView.ViewHolder {
+    class PollingRecyclerViewHolder extends RecyclerView.ViewHolder {
         private LinearLayout containerLayout, dateTextViewLayout;
 
-        public ChatterRecyclerViewHolder(View itemView) {
+        public PollingRecyclerViewHolder(View itemView) {
             super(itemView);
             containerLayout=(LinearLayout)itemView.findViewById(R.id.calenderRecyclerItemLayoutContainer);
             dateTextViewLayout=(LinearLayout)itemView.findViewById(R.id.calenderDateTextViewLayout);

@@ -19,7 +19,7 @@ import java.util.ArrayList;
 /**
  * Lists award nominees with one radio button per row and tracks a single selection.
  */
-public class SecondRoundVoteAdapter extends RecyclerView.Adapter<SecondRoundVoteAdapter.EmpSearchViewHolder> {
+public class SecondRoundVoteAdapter extends RecyclerView.Adapter<SecondRoundVoteAdapter.SecondRoundViewHolder> {
 
     private ArrayList<EmployeeAwardModel> employeeAwardModelArrayList;
     private Context mContext;
@@ -41,17 +41,17 @@ public class SecondRoundVoteAdapter extends RecyclerView.Adapter<SecondRoundVote
 
 
     @Override
-    public EmpSearchViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public SecondRoundViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // The context comes from the parent view, so it is set before the first bind uses it for
         // Picasso.
         mContext = parent.getContext();
         View view = LayoutInflater.from(mContext).inflate(R.layout.row_rv_vote_second, parent, false);
 
-        return new EmpSearchViewHolder(view);
+        return new SecondRoundViewHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(EmpSearchViewHolder holder, int position) {
+    public void onBindViewHolder(SecondRoundViewHolder holder, int position) {
         holder.txtName.setText(employeeAwardModelArrayList.get(position).getEmp_name());
         holder.txtTitle.setText(employeeAwardModelArrayList.get(position).getTitle());
         holder.txtAddress.setText(employeeAwardModelArrayList.get(position).getAddress());
@@ -73,12 +73,12 @@ public class SecondRoundVoteAdapter extends RecyclerView.Adapter<SecondRoundVote
     }
 
 
-    public class EmpSearchViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+    public class SecondRoundViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         private RadioButton rb_select;
         private ImageView imageView;
         private MyTextView txtName, txtTitle, txtAddress, txtDescription;
 
-        public EmpSearchViewHolder(View itemView) {
+        public SecondRoundViewHolder(View itemView) {
             super(itemView);
 
             imageView = (ImageView) itemView.findViewById(R.id.userProfile);

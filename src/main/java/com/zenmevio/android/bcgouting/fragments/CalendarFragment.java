@@ -69,9 +69,9 @@ public class CalendarFragment extends Fragment implements Constants {
         pDialog.setMessage("Loading");
         pDialog.setCancelable(true);
         pDialog.show();
-        Map<String, String> paramsD = new HashMap<String, String>();
+        Map<String, String> params = new HashMap<String, String>();
         CustomRequest req = new CustomRequest(Request.Method.POST,
-                "https://events.example/api/calender", paramsD,
+                "https://events.example/api/calender", params,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

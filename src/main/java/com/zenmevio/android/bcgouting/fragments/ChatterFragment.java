@@ -61,7 +61,7 @@ public class ChatterFragment extends Fragment implements Constants, SwipeRefresh
     private ChatterRecyclerAdapter recyclerAdapter;
     private ArrayList<ChatterPostModal> chatterPostModalArrayList = new ArrayList<>();
 
-    private ImageView postButtonTextView;
+    private ImageView postButtonImageView;
     private EditText postEditText;
     private CircularImageView postUserImageView;
     private Handler handler;
@@ -156,7 +156,7 @@ public class ChatterFragment extends Fragment implements Constants, SwipeRefresh
         View rootview = inflater.inflate(R.layout.fragmant_chatter, container, false);
         swipeRefreshLayout = (SwipeRefreshLayout) rootview.findViewById(R.id.swipe_rv);
         postEditText = (EditText) rootview.findViewById(R.id.chatterPostEditText);
-        postButtonTextView = (ImageView) rootview.findViewById(R.id.chatterPostButtonImageView);
+        postButtonImageView = (ImageView) rootview.findViewById(R.id.chatterPostButtonImageView);
         postUserImageView = (CircularImageView) rootview.findViewById(R.id.chatterPostUserImageView);
         recyclerView = (RecyclerView) rootview.findViewById(R.id.chatterRecyclerView);
         swipeRefreshLayout.setOnRefreshListener(this);
@@ -193,7 +193,7 @@ public class ChatterFragment extends Fragment implements Constants, SwipeRefresh
                     .into(postUserImageView);
         }
 
-        postButtonTextView.setOnClickListener(new View.OnClickListener() {
+        postButtonImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Text is trimmed, so whitespace-only input is rejected with a toast.

@@ -32,9 +32,9 @@ public class NotificationActionReceiver extends BroadcastReceiver
         // The action match ignores case, so "attend" also triggers the update. Any other action
         // only dismisses the notification.
         if (intent != null && intent.getAction().equalsIgnoreCase("Attend")) {
-            String notification_id = intent.getStringExtra("resource_id");
+            String resource_id = intent.getStringExtra("resource_id");
             //update server..
-            updateAttendance(context,notification_id);
+            updateAttendance(context,resource_id);
         }
 
         // This runs for every action, not just "Attend". Id 0 is used when the intent carries no
