@@ -58,7 +58,7 @@ public class ExhibitorsDetailActivity extends BaseActivity {
     private void toolbarSetup() {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().setTitle(getToolbarTitle(""+getString(R.string.exhibitors)));
+        getSupportActionBar().setTitle(getToolbarTitle(getString(R.string.exhibitors)));
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 

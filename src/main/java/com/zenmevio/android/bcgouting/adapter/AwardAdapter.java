@@ -119,14 +119,12 @@ public class AwardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
             super(itemView);
 
-            View view = itemView;
-
             tvAwardName = (MyTextView) itemView.findViewById(R.id.tv_award_name);
             tvRound1 = (MyTextView) itemView.findViewById(R.id.tv_round1);
             ivAward = (ImageView) itemView.findViewById(R.id.img_award);
             ivInfo = (ImageView) itemView.findViewById(R.id.img_information);
 
-            view.setOnClickListener(new View.OnClickListener() {
+            itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Round "3" rows ignore taps. Otherwise only status "0" opens the nomination

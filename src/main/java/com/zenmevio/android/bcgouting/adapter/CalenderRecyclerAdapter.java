@@ -63,8 +63,7 @@ public class CalenderRecyclerAdapter extends RecyclerView.Adapter<CalenderRecycl
         // create a new view
         View v = (LayoutInflater.from(parent.getContext()))
                 .inflate(R.layout.calender_recycler_item_layout, parent, false);
-        CalenderRecyclerViewHolder mh = new CalenderRecyclerViewHolder(v);
-        return mh;
+        return new CalenderRecyclerViewHolder(v);
     }
 
     @Override

@@ -75,9 +75,7 @@ public class ChatterRecyclerAdapter extends RecyclerView.Adapter<ChatterRecycler
         //Inflating the layout
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.event_post_layout, parent, false);
         //Creating ViewHolder and passing the object of type view
-        ChatterRecyclerViewHolder mh = new ChatterRecyclerViewHolder(view);
-
-        return mh;
+        return new ChatterRecyclerViewHolder(view);
     }
 
     @Override

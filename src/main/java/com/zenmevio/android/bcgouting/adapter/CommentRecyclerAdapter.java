@@ -69,8 +69,7 @@ public class CommentRecyclerAdapter extends RecyclerView.Adapter<CommentRecycler
         // holder to have been created first.
         mContext = parent.getContext();
         View convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.comment_list_item_layout, parent, false);
-        CommentRecyclerViewHolder mh = new CommentRecyclerViewHolder(convertView);
-        return mh;
+        return new CommentRecyclerViewHolder(convertView);
     }
 
     @Override

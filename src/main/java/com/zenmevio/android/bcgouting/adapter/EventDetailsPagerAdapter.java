@@ -52,11 +52,10 @@ public class EventDetailsPagerAdapter extends FragmentStatePagerAdapter implemen
                 fragment.setArguments(bundle2);
                 break;
             case 2:
-                EventCommentFragment commentsFragment = new EventCommentFragment();
-                fragment = commentsFragment;
+                fragment = new EventCommentFragment();
                 Bundle bundle3 = new Bundle();
                 bundle3.putString("eventId",eventId);
-                commentsFragment.setArguments(bundle3);
+                fragment.setArguments(bundle3);
                 break;
         }
 

@@ -34,8 +34,7 @@ public class EventListPagerAdapter extends FragmentStatePagerAdapter implements 
                 break;
 
             case 1:
-                PastEventsFragment myPlayListFragment = new PastEventsFragment();
-                fragment = myPlayListFragment;
+                fragment = new PastEventsFragment();
                 break;
             case 2:
                 FilterFragment filterFragment = new FilterFragment();

@@ -30,8 +30,7 @@ public class GalleryRecyclerAdapter extends RecyclerView.Adapter<GalleryRecycler
     @Override
     public GalleryRecyclerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.gallery_recycler_item_layout, parent, false);
-        GalleryRecyclerViewHolder mh = new GalleryRecyclerViewHolder(convertView);
-        return mh;
+        return new GalleryRecyclerViewHolder(convertView);
     }
 
     @Override

@@ -53,8 +53,7 @@ public class HomePagerAdapter extends FragmentStatePagerAdapter {
                 chatterFragment.setCommentUpdatedCallback(commentUpdatedCallback);
                 break;
             case 1:
-                CalendarFragment myPlayListFragment = new CalendarFragment();
-                fragment = myPlayListFragment;
+                fragment = new CalendarFragment();
                 break;
 
             case 2:
@@ -64,13 +63,11 @@ public class HomePagerAdapter extends FragmentStatePagerAdapter {
                 break;
 
             case 3:
-                AwardsFragment awardsFragment = new AwardsFragment();
-                fragment = awardsFragment;
+                fragment = new AwardsFragment();
                 break;
 
             case 4:
-                GalleryFragment myAccountFragment = new GalleryFragment();
-                fragment = myAccountFragment;
+                fragment = new GalleryFragment();
                 break;
         }
         return fragment;

@@ -37,8 +37,7 @@ public class LeaderBoardRecyclerAdapter extends RecyclerView.Adapter<LeaderBoard
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.leaderboard_list_item, parent, false);
 
 
-        LeaderBoardRecyclerAdapter.ViewHolder vh = new LeaderBoardRecyclerAdapter.ViewHolder(v);
-        return vh;
+        return new LeaderBoardRecyclerAdapter.ViewHolder(v);
     }
 
     // Replace the contents of a view (invoked by the layout manager)

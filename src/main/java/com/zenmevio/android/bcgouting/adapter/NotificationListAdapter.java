@@ -21,7 +21,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.zenmevio.android.bcgouting.R;
-import com.zenmevio.android.bcgouting.activity.HomeActivity;
 import com.zenmevio.android.bcgouting.app.AppController;
 import com.zenmevio.android.bcgouting.model.NotificationModel;
 import com.zenmevio.android.bcgouting.receiver.NotificationActionReceiver;
@@ -53,8 +52,7 @@ public class NotificationListAdapter extends RecyclerView.Adapter<NotificationLi
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.notification_list_item, parent, false);
 
 
-        NotificationListAdapter.ViewHolder vh = new NotificationListAdapter.ViewHolder(v);
-        return vh;
+        return new NotificationListAdapter.ViewHolder(v);
     }
 
     // Replace the contents of a view (invoked by the layout manager)
@@ -137,7 +135,6 @@ public class NotificationListAdapter extends RecyclerView.Adapter<NotificationLi
     private void setClickOnNotification(int position) {
 
         if (mNotificationArrayList.get(position).getType().equalsIgnoreCase("poll")) {
-            Intent intent = new Intent(mContext, HomeActivity.class);
             Bundle extras = new Bundle();
             extras.putString("title", "Polling");
             extras.putInt("screenType", MappingActivity.Polling);

@@ -66,8 +66,7 @@ public class PollingRecyclerAdapter extends RecyclerView.Adapter<PollingRecycler
     @Override
     public PollingRecyclerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.calender_recycler_item_layout, parent, false);
-        PollingRecyclerViewHolder mh=new PollingRecyclerViewHolder(convertView);
-        return mh;
+        return new PollingRecyclerViewHolder(convertView);
     }
 
     @Override
@@ -195,7 +194,7 @@ public class PollingRecyclerAdapter extends RecyclerView.Adapter<PollingRecycler
                 pb.setLayoutParams(params);
                 // Percentage of total votes for the bar: 3 of 12 votes gives 25.0. Both values
                 // arrive as strings, so non-numeric text throws NumberFormatException.
-                float per = ((float)(Integer.parseInt(options.get(i).getVotes()))/(Float.parseFloat(pollingModalArrayList.get(position).getVote_count())))*100;
+                float per = (Integer.parseInt(options.get(i).getVotes())/(Float.parseFloat(pollingModalArrayList.get(position).getVote_count())))*100;
                 pb.setThumbPosition(per);
                 linearLayout.addView(pb);
 

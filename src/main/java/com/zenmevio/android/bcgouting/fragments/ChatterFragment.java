@@ -172,7 +172,7 @@ public class ChatterFragment extends Fragment implements Constants, SwipeRefresh
         recyclerAdapter.setCommentUpdatedCallback(commentUpdatedCallback);
         recyclerView.setAdapter(recyclerAdapter);
 
-        endlessScrollListener = new EndlessRecyclerOnScrollListener((LinearLayoutManager) layoutManager) {
+        endlessScrollListener = new EndlessRecyclerOnScrollListener(layoutManager) {
             @Override
             public void onLoadMore(int current_page) {
                 getChatterData(false, false);

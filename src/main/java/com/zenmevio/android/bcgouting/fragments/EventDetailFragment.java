@@ -324,7 +324,7 @@ public class EventDetailFragment extends Fragment{
         // 50 second timeout with zero retries, so the POST is sent once. With no retries the 1.0
         // backoff multiplier has no effect.
         jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(50000,
-                0, (float) 1.0));
+                0, 1.0f));
 
         AppController.getInstance().addToRequestQueue(jsonObjReq,"register_user");
     }
@@ -398,7 +398,7 @@ public class EventDetailFragment extends Fragment{
         // Same policy as the detail load: one attempt and a 50 second timeout, so a slow like
         // request is never sent twice.
         jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(50000,
-                0, (float) 1.0));
+                0, 1.0f));
 
         AppController.getInstance().addToRequestQueue(jsonObjReq, "register_user");
     }

@@ -249,7 +249,7 @@ public class GalleryVideoFragment extends Fragment implements Constants {
             }
         }
         if (requestCode == LOAD_VIDEO_GALLERY) {
-            if (resultCode == getActivity().RESULT_OK && data != null && data != null) {
+            if (resultCode == getActivity().RESULT_OK && data != null) {
                 videoUri = data.getData();
                 try {
                     shareVideoToGallery(new File(Utils.getRealPathFromURI(videoUri, getActivity())));
