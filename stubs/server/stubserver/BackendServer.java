@@ -41,8 +41,8 @@ import static java.nio.charset.StandardCharsets.UTF_8;
 /**
  * Serves every /api/ path the app calls (by path alone, any host) from state loaded out of a seed
  * file, plus GET /media/name for the seed's media folder and uploaded files. Answers are always
- * HTTP 200 JSON objects with string "1"/"0" response codes; Base64 and "\\uXXXX" text fields follow
- * shared/notes/api-contract.md.
+ * HTTP 200 JSON objects with string "1"/"0" response codes; Base64 and "\\uXXXX" text fields are
+ * encoded the way the app decodes them.
  */
 public class BackendServer {
     static final String DEFAULT_SEED = "stubs/server/seed.json";

@@ -34,7 +34,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
-/** Jobs 10-12: awards list, info page, round 1 and round 2 votes; and the rules they rest on. */
+/** Awards list, info page, round 1 and round 2 votes, and the rules they rest on. */
 public class AwardsTest extends AppTestBase {
 
     @Test

@@ -40,7 +40,7 @@ import java.nio.file.Paths;
 
 import stubserver.BackendServer;
 
-/** Jobs 5, 15 and 16: agenda by date, event lists with the category filter, event details. */
+/** Agenda by date, event lists with the category filter, event details. */
 public class EventsTest extends AppTestBase {
 
     @Test
