@@ -121,8 +121,7 @@ public class EventsTest extends AppTestBase {
     @Test
     public void eventDetailLikesShowsPhotosAndAddsComment() throws Exception {
         signIn();
-        Intent intent = new Intent(context(), EventDetailsActivity.class).putExtra("event_id", "101");
-        Activity event = Robolectric.buildActivity(EventDetailsActivity.class, intent).setup().get();
+        Activity event = openWelcomeDinner();
         waitFor("event detail", () -> text(event, R.id.title_eventdetail).equals("Welcome dinner"));
         assertEquals("2026-12-18 at 07:30 PM", text(event, R.id.date_eventdetail));
         assertEquals("Dinner on the beach lawn with live music. Smart casual.", text(event, R.id.description_eventdetail));
@@ -168,8 +167,7 @@ public class EventsTest extends AppTestBase {
         server = BackendServer.start(0, file.toString());
         System.setProperty("server.url", "http://127.0.0.1:" + server.port());
         signIn();
-        Intent intent = new Intent(context(), EventDetailsActivity.class).putExtra("event_id", "101");
-        Activity event = Robolectric.buildActivity(EventDetailsActivity.class, intent).setup().get();
+        Activity event = openWelcomeDinner();
         waitFor("event detail", () -> text(event, R.id.title_eventdetail).equals("Welcome dinner"));
         assertEquals("Yes, and a vegan one too.", text(event, R.id.comment_eventdetail2));
         assertEquals("Is there a vegetarian menu?", text(event, R.id.comment_eventdetail3));
@@ -180,8 +178,7 @@ public class EventsTest extends AppTestBase {
     public void failedLoadsLeaveLikeIdleAndAreTold() {
         signIn();
         serverUnreachable();
-        Intent intent = new Intent(context(), EventDetailsActivity.class).putExtra("event_id", "101");
-        Activity event = Robolectric.buildActivity(EventDetailsActivity.class, intent).setup().get();
+        Activity event = openWelcomeDinner();
         waitFor("detail failed", () -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
         event.findViewById(R.id.like_ll).performClick();
         assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
@@ -206,6 +203,12 @@ public class EventsTest extends AppTestBase {
     }
 
     /** Waits until the list `id` shown in the activity holds `count` rows, then lays it out. */
+    /** The details screen of event 101, the seed's welcome dinner. */
+    private static Activity openWelcomeDinner() {
+        Intent intent = new Intent(context(), EventDetailsActivity.class).putExtra("event_id", "101");
+        return Robolectric.buildActivity(EventDetailsActivity.class, intent).setup().get();
+    }
+
     private static RecyclerView list(Activity activity, int id, int count) {
         waitFor("list of " + count, () -> {
             RecyclerView rv = activity.findViewById(id);
